@@ -1,0 +1,45 @@
+package com.android.loxl.net;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HttpParams {
+    private String mUrl;
+    private Map<String, String> mParams = new HashMap<>();
+
+    public void setmUrl(String mUrl) {
+        this.mUrl = mUrl;
+    }
+
+    public String getmUrl() {
+        return mUrl;
+    }
+
+    public void addParam(String name, String value) {
+        mParams.put(name, value);
+    }
+
+    /**
+     * Builds url?k=v&k=v in HashMap order, so parameter order is not fixed. With no parameters it
+     * returns an empty string, not the bare URL.
+     */
+    public String getGetUrl() {
+        String url = "";
+        if (!mParams.isEmpty()) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(mUrl);
+            sb.append("?");
+            int count = 0;
+            for (Map.Entry<String, String> entry : mParams.entrySet()) {
+                sb.append(entry.getKey() + "=" + entry.getValue());
+                count++;
+                // The separator goes only between pairs, never after the last one.
+                if (count < mParams.size()) {
+                    sb.append("&");
+                }
+            }
+            url = sb.toString();
+        }
+        return url;
+    }
+}

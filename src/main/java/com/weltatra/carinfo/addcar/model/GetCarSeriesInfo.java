@@ -1,0 +1,24 @@
+package com.weltatra.carinfo.addcar.model;
+
+public class GetCarSeriesInfo {
+    private String auth;
+    private String version;
+
+    public void setAuth(String auth) {
+        this.auth = auth;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getAuth() {
+        return auth;
+    }
+
+
+    public String getVersion() {
+        return version;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.weltatra.carinfo.addcar.model;
+
+import android.app.Activity;
+
+import com.weltatra.carinfo.model.CarInfoRequest;
+import com.weltatra.carinfo.model.ServerMessage;
+import com.weltatra.carinfo.net.CarInfoHttpPost;
+
+/**
+ * 汽车系列信息请求
+ */
+public class GetCarSeriesRequest extends CarInfoRequest {
+    public GetCarSeriesRequest(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public String getJsonString() {
+        return mGson.toJson(mObj);
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://www.carinfo.example/ios/getCarSeries";
+    }
+
+    @Override
+    protected ServerMessage post() {
+        String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
+        GetCarSeriesServerMessage srvMsg = mGson.fromJson(strMsg, GetCarSeriesServerMessage.class);
+        return srvMsg;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.weltatra.carinfo.main.carscan.model;
+
+import android.app.Activity;
+
+import com.weltatra.carinfo.model.CarInfoRequest;
+import com.weltatra.carinfo.model.ServerMessage;
+import com.weltatra.carinfo.net.CarInfoHttpPost;
+
+public class CarScanRequest extends CarInfoRequest{
+    public CarScanRequest(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public String getJsonString() {
+        return mGson.toJson(mObj);
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://www.service.example/ios/carCondition";
+    }
+
+    @Override
+    protected ServerMessage post() {
+        String msg = CarInfoHttpPost.post(getUrl(), getJsonString());
+        return mGson.fromJson(msg, CarScanServerMessage.class);
+    }
+}

@@ -1,0 +1,30 @@
+package com.weltatra.carinfo.main.carscan.model;
+
+import android.app.Activity;
+
+import com.weltatra.carinfo.model.CarInfoRequest;
+import com.weltatra.carinfo.model.ServerMessage;
+import com.weltatra.carinfo.net.CarInfoHttpPost;
+
+public class QueryOBDCodeRequest extends CarInfoRequest{
+
+    public QueryOBDCodeRequest(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public String getJsonString() {
+        return mGson.toJson(mObj);
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://www.service.example/ios/queryOBDCode";
+    }
+
+    @Override
+    protected ServerMessage post() {
+        String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
+        return mGson.fromJson(strMsg, QueryOBDCodeServerMessage.class);
+    }
+}

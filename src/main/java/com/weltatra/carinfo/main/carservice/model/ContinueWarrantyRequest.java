@@ -1,0 +1,31 @@
+package com.weltatra.carinfo.main.carservice.model;
+
+import android.app.Activity;
+
+import com.weltatra.carinfo.model.CarInfoRequest;
+import com.weltatra.carinfo.model.ServerMessage;
+import com.weltatra.carinfo.net.CarInfoHttpPost;
+
+public class ContinueWarrantyRequest extends CarInfoRequest {
+
+    public ContinueWarrantyRequest(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public String getJsonString() {
+        return mGson.toJson(mObj);
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://www.carinfo-api.example/ios/insuranceRenewal";
+    }
+
+    @Override
+    protected ServerMessage post() {
+
+        String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
+        return mGson.fromJson(strMsg, ServerMessage.class);
+    }
+}

@@ -535,14 +535,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Gate for the grid tiles. It passes when no base info has arrived yet, when the server
-     * reports getIsBindCar() as 1, or for the control-center tile. Any other case toasts
-     * MSG_NO_CAR and opens AddCarActivity in "add" mode.
+     * reports getIsBindCar() as 1, or for the control-center tile, matched by the same R.mipmap
+     * id the tile holds. Any other case toasts MSG_NO_CAR and opens AddCarActivity in "add" mode.
      */
     private void onItemClick(MainIconAdapterData data) {
         if (data == null) return;
         CarInfoManager.getInstance().getmSelectCarCode();
         if (mCarBaseSrvMsg == null ||
-                (mCarBaseSrvMsg != null && mCarBaseSrvMsg.getIsBindCar() == 1) || data.imageResId == R.drawable.ic_control_center) { //单独处理控制中心
+                (mCarBaseSrvMsg != null && mCarBaseSrvMsg.getIsBindCar() == 1) || data.imageResId == R.mipmap.ic_control_center) { //单独处理控制中心
             String hintInfo = null;
             Intent intent = null;
             // With no current car, the five tiles that check `intent == null` below keep this

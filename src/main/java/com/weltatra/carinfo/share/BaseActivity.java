@@ -12,6 +12,8 @@ import cn.jpush.android.api.InstrumentedActivity;
 import com.android.loxl.utils.SystemTools;
 import com.android.loxl.utils.ToastUtil;
 import com.android.loxl.view.SystemBarTintManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.weltatra.carinfo.R;
 import com.weltatra.carinfo.dialog.CustomDialogFragment;
 import com.weltatra.carinfo.dialog.LoadingDialog;
@@ -92,6 +94,9 @@ public class BaseActivity extends InstrumentedActivity {
         // setContentView after super.onCreate.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mActivitys.add(this);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
     }
 
     /**

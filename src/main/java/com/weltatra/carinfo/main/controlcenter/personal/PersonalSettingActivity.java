@@ -304,7 +304,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 	protected void onClickPortrait()
 	{
 		popupWindow = new SelectPicPopupWindow(this, itemsOnClick);
-		popupWindow.showAtLocation(findViewById(R.id.pl_main), android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.pl_main), android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 

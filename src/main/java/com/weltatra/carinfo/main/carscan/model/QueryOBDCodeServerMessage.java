@@ -1,0 +1,27 @@
+package com.weltatra.carinfo.main.carscan.model;
+
+import com.weltatra.carinfo.model.ServerMessage;
+
+import java.util.List;
+
+public class QueryOBDCodeServerMessage extends ServerMessage{
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String dtc;
+        private String flag;
+        private String ch_definition;
+        private String en_definition;
+        private String category;
+        private String meaning;
+
+        public String getDtc() {
+            return dtc;
+        }
+    }
+}

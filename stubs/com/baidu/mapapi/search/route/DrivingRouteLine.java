@@ -1,0 +1,11 @@
+// Stand-in for the Baidu search SDK's DrivingRouteLine: one driving route found by RoutePlanSearch.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteStep;
+
+public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
+
+    public static class DrivingStep extends RouteStep {
+    }
+}

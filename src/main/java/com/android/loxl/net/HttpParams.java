@@ -19,6 +19,10 @@ public class HttpParams {
         mParams.put(name, value);
     }
 
+    public Map<String, String> getParams() {
+        return mParams;
+    }
+
     /**
      * Builds url?k=v&k=v in HashMap order, so parameter order is not fixed. With no parameters it
      * returns an empty string, not the bare URL.

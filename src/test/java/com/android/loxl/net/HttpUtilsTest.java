@@ -1,0 +1,53 @@
+package com.android.loxl.net;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilsTest {
+
+    /** The server answers with what it got: method, query or form body. */
+    @Test
+    public void doGetAndDoPostReturnTheReply() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/echo", ex -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = ex.getRequestBody()) {
+                in.transferTo(body);
+            }
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            byte[] reply = ("收到 " + ex.getRequestMethod() + " " + ex.getRequestURI().getQuery()
+                    + " " + type + " " + body).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
+            HttpParams get = new HttpParams();
+            get.setmUrl(url);
+            get.addParam("id", "7");
+            assertEquals("收到 GET id=7 null ", HttpUtils.doGet(get));
+            HttpParams post = new HttpParams();
+            post.setmUrl(url);
+            post.addParam("name", "张 三");
+            assertEquals("收到 POST null application/x-www-form-urlencoded name=%E5%BC%A0+%E4%B8%89",
+                    HttpUtils.doPost(post));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

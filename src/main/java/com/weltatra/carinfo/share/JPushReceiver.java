@@ -73,11 +73,11 @@ public class JPushReceiver extends BroadcastReceiver {
     // Posts a local notification for the received push
     private void receivingNotification(Context context, Bundle bundle) {
         NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String msg = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+        String msg = bundle.getString(JPushInterface.EXTRA_ALERT);
         bundle.getString(JPushInterface.EXTRA_EXTRA);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setContentText(msg).setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(JPushInterface.EXTRA_TITLE);
+                .setContentTitle(bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
         mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 
         // mId allows you to update the notification later on.

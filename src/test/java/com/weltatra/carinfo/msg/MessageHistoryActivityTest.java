@@ -1,0 +1,91 @@
+package com.weltatra.carinfo.msg;
+
+import static com.weltatra.carinfo.share.JPushReceiverTest.broadcast;
+import static com.weltatra.carinfo.share.JPushReceiverTest.fileLines;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltatra.carinfo.AppTestCase;
+import com.weltatra.carinfo.R;
+import com.weltatra.carinfo.main.MainActivity;
+import com.weltatra.carinfo.share.JPushReceiverTest;
+import com.weltatra.carinfo.share.model.JPushMessageManager;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class MessageHistoryActivityTest extends AppTestCase {
+
+    private static final String RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+
+    @Before
+    public void freshMessages() throws Exception {
+        JPushReceiverTest.messageFile = JPushReceiverTest.resetMessages();
+        logon("13800000092", "abc123");
+    }
+
+    /** Opens the history from the main screen's message button. */
+    private MessageHistoryActivity openHistory(MainActivity main) {
+        click(main, R.id.iv_msg);
+        Intent intent = nextStarted(main);
+        assertEquals(MessageHistoryActivity.class.getName(), intent.getComponent().getClassName());
+        MessageHistoryActivity history = start(MessageHistoryActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return history;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Checks the rows top down (title, text), then opens the row at index and checks the detail. */
+    private void checkRowsAndDetail(MessageHistoryActivity history, int index, String... rows) {
+        ListView list = (ListView) history.findViewById(R.id.lv_msg);
+        assertEquals(View.GONE, history.findViewById(R.id.tv_msg_empty).getVisibility());
+        assertEquals(rows.length / 2, list.getCount());
+        for (int i = 0; i < rows.length / 2; i++) {
+            assertEquals(rows[2 * i], text(list.getChildAt(i), R.id.tv_msg_title));
+            assertEquals(rows[2 * i + 1], text(list.getChildAt(i), R.id.tv_msg_content));
+        }
+        list.performItemClick(list.getChildAt(index), index, index);
+        Intent intent = nextStarted(history);
+        assertEquals(MessageDetailActivity.class.getName(), intent.getComponent().getClassName());
+        MessageDetailActivity detail = start(MessageDetailActivity.class, intent);
+        assertEquals(rows[2 * index], text(detail.getWindow().getDecorView(), R.id.tv_msg_title));
+        assertEquals(rows[2 * index + 1], text(detail.getWindow().getDecorView(), R.id.tv_msg_content));
+        String date = JPushMessageManager.getInstance().getMessages().get(index).getDate();
+        assertEquals(date, text(list.getChildAt(index), R.id.tv_msg_date));
+        assertEquals(date, text(detail.getWindow().getDecorView(), R.id.tv_msg_date));
+    }
+
+    @Test
+    public void historyListsMessagesNewestFirstAndOpensDetail() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        broadcast(RECEIVED, "保养提醒", "请及时保养");
+        broadcast(RECEIVED, "违章提醒", "您有一条新的违章记录");
+        fileLines(2);
+
+        checkRowsAndDetail(openHistory(main), 1, "违章提醒", "您有一条新的违章记录", "保养提醒", "请及时保养");
+    }
+
+    @Test
+    public void storedMessagesAreListedAfterRestart() throws Exception {
+        MessageHistoryActivity empty = openHistory(start(MainActivity.class, new Intent()));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_msg_empty).getVisibility());
+        broadcast(RECEIVED, "空消息", "");
+        broadcast(RECEIVED, "保养提醒", "请及时保养");
+        broadcast(RECEIVED, "违章提醒", "您有一条新的违章记录");
+        fileLines(2);
+
+        JPushReceiverTest.newProcess();
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitUntil(() -> JPushMessageManager.getInstance().getMessages().size() == 2);
+        checkRowsAndDetail(openHistory(main), 0, "违章提醒", "您有一条新的违章记录", "保养提醒", "请及时保养");
+    }
+}

@@ -411,7 +411,9 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			PersonalSignRequest request = new PersonalSignRequest(this);
 			PersonalSignRequestInfo requestInfo = new PersonalSignRequestInfo();
 			requestInfo.setAuth(ShareSaveData.getsInstance().getString("auth", ""));
+			request.setEntityInfo(requestInfo);
 			request.setOnRequestResult(mRequestListener);
+			request.doPost();
 		}
 
 	}

@@ -296,6 +296,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
         // gives "…-9-5 9:00:00". Minutes are always sent as 00.
         appointmentRequestInfo.setTime(mCalendar.get(Calendar.YEAR) + "-" + (mCalendar.get(Calendar.MONTH) + 1) + "-" + mCalendar.get(Calendar.DAY_OF_MONTH) + " "+ mCalendar.get(Calendar.HOUR_OF_DAY) + ":00:00");
         appointmentRequestInfo.setReservationType(mAppointmentType.mStrValue);
+        appointmentRequestInfo.setRemark(mEtOtherInfo.getText().toString());
 
         StringBuilder strAppointBuilder = new StringBuilder();
         for (int i = 0; i < mResItemList.size(); i++) {
@@ -419,7 +420,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
             } else {
                 curHolder.ivCheck.setImageResource(R.mipmap.ic_btn_check_off_holo_light);
             }
-            curHolder.tvTitle.setText(curHolder.data.mTitle);
+            curHolder.tvTitle.setText(data.mTitle);
 
             return convertView;
         }

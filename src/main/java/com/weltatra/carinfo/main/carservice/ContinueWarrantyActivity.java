@@ -149,6 +149,8 @@ public class ContinueWarrantyActivity extends BaseActivity implements View.OnCli
         mInsuranceSrvMsg = CarInfoManager.getInstance().getmInsuranceTypeSrvMsg();
         if (mInsuranceSrvMsg == null) {
             requestData();
+        } else {
+            onGetRequestData(mInsuranceSrvMsg);
         }
 
         findViewById(R.id.iv_back).setOnClickListener(this);

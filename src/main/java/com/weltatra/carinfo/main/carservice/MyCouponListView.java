@@ -148,7 +148,7 @@ public class MyCouponListView extends TabBaseView {
                     if (result instanceof GetCouponServerMessage) {
                         onGetSrvMsg((GetCouponServerMessage) result);
                         // 缓存所有优惠劵数据
-                        CarInfoManager.getInstance().setmAllCouponSrvMsg((GetCouponServerMessage) result);
+                        if (mType == TYPE_ALL) CarInfoManager.getInstance().setmAllCouponSrvMsg((GetCouponServerMessage) result);
                     } else if (mType == TYPE_CAN_GET) { // 领取优惠劵,重新获取
                         // A non-list response is a claim result. Clearing mSrvMsg makes onStart
                         // fetch the list again.

@@ -27,13 +27,13 @@ public class MyWebViewActivity extends BaseActivity {
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
     }
 
     /**
-     * The back key steps back through the page history and closes the screen at its first page.
+     * The back key (and iv_back) steps back through the page history and closes the screen at its first page.
      */
     @Override
     public void onBackPressed() {

@@ -109,7 +109,7 @@ public class RoadServiceActivity extends BaseActivity implements View.OnClickLis
 
         GetCarIssureRequest request = new GetCarIssureRequest(this);
         request.setEntityInfo(info);
-        request.setOnRequestResult(mOnRequestListener);
+        request.setOnRequestResult(mRequestListener);
 
         request.doPost();
     }

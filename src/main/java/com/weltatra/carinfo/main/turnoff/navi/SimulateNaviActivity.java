@@ -146,7 +146,16 @@ public class SimulateNaviActivity extends BaseActivity implements
 
 	@Override
 	public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
-
+		if (walkingRouteResult == null || walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
+			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		WalkingRouteOverlay overlay = new MyWalkingRouteOverlay(mBaiduMap);
+		mRouteOverlay = overlay;
+		mBaiduMap.setOnMarkerClickListener(overlay);
+		overlay.setData(walkingRouteResult.getRouteLines().get(0));
+		overlay.addToMap();
+		overlay.zoomToSpan();
 	}
 
 	@Override

@@ -69,9 +69,6 @@ class AccountEndpoints {
             reply.add("list", server.data("shops4S"));
             return reply;
         });
-
-        // Not an app endpoint: lets a test check a token ({auth} -> 200, 401 or 203).
-        server.handle("checkAuth", req -> ok("已登录：" + server.user(req).phone));
     }
 
     private static String phone(JsonObject req) {

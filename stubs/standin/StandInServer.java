@@ -43,12 +43,17 @@ public class StandInServer {
     /** The whole of standin/data.json (catalogues and sample data). */
     public final JsonObject data = loadData();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
-    private final HttpServer http;
+    final HttpServer http; // endpoint classes may add contexts of their own (e.g. /avatar/)
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AccountEndpoints.register(this);
+        CarServiceEndpoints.register(this);
+        ScanEndpoints.register(this);
+        MapEndpoints.register(this);
+        ControlCenterEndpoints.register(this);
+        CarEndpoints.register(this);
     }
 
     public static StandInServer start(int port) {
@@ -114,6 +119,19 @@ public class StandInServer {
             throw fail(203, "您的账号已在别处登录");
         }
         return user;
+    }
+
+    /**
+     * The car named by the request's "carSn", bound or empowered to the request's user (see
+     * {@link #user}); otherwise answers 400 with a message.
+     */
+    public State.Car car(JsonObject request) {
+        State.User user = user(request);
+        State.Car car = state.cars.get(String.valueOf(str(request, "carSn")));
+        if (car == null || !car.owner.equals(user.phone) && !car.empowerPhone.contains(user.phone)) {
+            throw fail(400, "未找到该车辆或无权操作该车辆");
+        }
+        return car;
     }
 
     /** A copy of one top-level section of data.json. */

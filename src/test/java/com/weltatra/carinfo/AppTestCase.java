@@ -97,6 +97,15 @@ public abstract class AppTestCase {
                 + "\",\"trueName\":\"张三\",\"city\":\"北京\",\"idCard\":\"110101199001011234\",\"sex\":\"男\",\"mailAddr\":\"a@b.cn\"}");
     }
 
+    /** Binds a car (大众 朗逸 1.4T) to the token's user through the userBindCar endpoint. */
+    protected void bindCar(String auth, String carSn, String plate) {
+        JsonObject reply = call("userBindCar", "{\"auth\":\"" + auth + "\",\"carSn\":\"" + carSn
+                + "\",\"licensePlate\":\"" + plate + "\",\"carType\":\"大众\",\"carBrand\":\"大众\",\"carSeries\":\"朗逸\""
+                + ",\"sweptVolume\":\"1.4T\",\"lastMaintain\":\"2024-03-01\",\"tciTime\":\"2026-05-01\",\"vciTime\":\"2026-05-01\""
+                + ",\"warrantyPeriodTime\":\"2027-01-01\",\"insuranceCo\":\"中国人民财产保险\"}");
+        assertTrue(reply.toString(), reply.get("statusCode").getAsInt() == 200);
+    }
+
     /** Registers and logs on an account, and saves its phone and token as the logon screen does. */
     protected String logon(String phone, String password) {
         register(phone, password);

@@ -56,6 +56,14 @@ public class DriveTrackActivityTest extends AppTestCase {
         });
     }
 
+    /**
+     * The list polls once a second for the last trip's addresses before its fetch chain ends; a
+     * day changed before that poll runs leaves it pointing past the new day's trips.
+     */
+    private static void endFetchChain() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     private static String place(LatLng gps) {
         LatLng p = bd(gps);
         return String.format(Locale.US, "%.5f,%.5f", p.latitude, p.longitude);
@@ -108,11 +116,13 @@ public class DriveTrackActivityTest extends AppTestCase {
 
         // the other trips' tracks are fetched in turn; then the previous day and back
         runTimersUntil(() -> !text(row(screen, 2), R.id.tv_drive_end).equals("终点"));
+        endFetchChain();
         click(screen, R.id.iv_arrow_left);
         waitUntil(() -> text(top, R.id.tv_total_miles).equals("49.20"));
         assertEquals(2, ((ListView) screen.findViewById(R.id.lv_drive_track)).getAdapter().getCount());
         assertEquals(" 07:52", text(row(screen, 0), R.id.tv_start_time));
         runTimersUntil(() -> !text(row(screen, 1), R.id.tv_drive_end).equals("终点"));
+        endFetchChain();
         click(screen, R.id.iv_arrow_right);
         waitUntil(() -> text(top, R.id.tv_total_miles).equals("60.00"));
         click(screen, R.id.iv_arrow_right);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.weltatra.carinfo.AppTestCase;
 import com.weltatra.carinfo.R;
-import com.weltatra.carinfo.main.MainActivity;
+import com.weltatra.carinfo.main.MainActivityTest;
 import com.weltatra.carinfo.model.CarInfoManager;
 
 import java.time.LocalDate;
@@ -27,8 +27,7 @@ public class CarScanActivityTest extends AppTestCase {
     void logonWithCar(String phone) {
         CarInfoManager.setsInstance(null);
         bindCar(logon(phone, "secret1"), CAR1, "浙A12345");
-        start(MainActivity.class, new Intent());
-        waitUntil(() -> CarInfoManager.getInstance().getmTravelRecords(LocalDate.now().toString()) != null);
+        MainActivityTest.openMain(true);
     }
 
     static String text(Activity activity, int id) {

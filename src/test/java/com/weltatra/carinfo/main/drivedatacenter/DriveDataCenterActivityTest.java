@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.weltatra.carinfo.AppTestCase;
 import com.weltatra.carinfo.R;
-import com.weltatra.carinfo.main.MainActivity;
+import com.weltatra.carinfo.main.MainActivityTest;
 import com.weltatra.carinfo.model.CarInfoManager;
 
 import java.time.LocalDate;
@@ -28,8 +28,7 @@ public class DriveDataCenterActivityTest extends AppTestCase {
     private void logonWithCar(String phone) {
         CarInfoManager.setsInstance(null);
         bindCar(logon(phone, "secret1"), "LSVAU2180N2183294", "浙A12345");
-        start(MainActivity.class, new Intent());
-        waitUntil(() -> CarInfoManager.getInstance().getmTravelRecords(LocalDate.now().toString()) != null);
+        MainActivityTest.openMain(true);
     }
 
     private static String text(View row, int id) {

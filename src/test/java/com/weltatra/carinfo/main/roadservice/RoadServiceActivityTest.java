@@ -13,10 +13,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.weltatra.carinfo.AppTestCase;
 import com.weltatra.carinfo.R;
-import com.weltatra.carinfo.main.MainActivity;
+import com.weltatra.carinfo.main.MainActivityTest;
 import com.weltatra.carinfo.model.CarInfoManager;
 
-import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,8 +26,7 @@ public class RoadServiceActivityTest extends AppTestCase {
     public void sendsTheRescueWithTheCarsFaultCodesShown() {
         CarInfoManager.setsInstance(null);
         bindCar(logon("13800000075", "secret1"), "LSVAU2180N2183294", "浙A12345");
-        start(MainActivity.class, new Intent());
-        waitUntil(() -> CarInfoManager.getInstance().getmTravelRecords(LocalDate.now().toString()) != null);
+        MainActivityTest.openMain(true);
 
         RoadServiceActivity screen = start(RoadServiceActivity.class, new Intent());
         TextView faults = screen.findViewById(R.id.tv_car_fault_code);

@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import com.weltatra.carinfo.AppTestCase;
 import com.weltatra.carinfo.R;
-import com.weltatra.carinfo.main.MainActivity;
+import com.weltatra.carinfo.main.MainActivityTest;
 import com.weltatra.carinfo.model.CarInfoManager;
 
 import java.time.Duration;
-import java.time.LocalDate;
 
 import org.junit.Test;
 
@@ -28,8 +27,7 @@ public class TurnOffInfoActivityTest extends AppTestCase {
     private TurnOffInfoActivity openWithCar(String phone) {
         CarInfoManager.setsInstance(null);
         bindCar(logon(phone, "secret1"), CAR1, "浙A12345");
-        start(MainActivity.class, new Intent());
-        waitUntil(() -> CarInfoManager.getInstance().getmTravelRecords(LocalDate.now().toString()) != null);
+        MainActivityTest.openMain(true);
         TurnOffInfoActivity screen = start(TurnOffInfoActivity.class, new Intent());
         waitUntil(() -> text(screen, R.id.tv_left_front_window).equals("左前窗：未关闭"));
         return screen;

@@ -193,10 +193,7 @@ class CarServiceEndpoints {
             for (JsonElement e : server.data("coupons").getAsJsonArray()) {
                 JsonObject coupon = e.getAsJsonObject();
                 Integer isUse = claimed.get(str(coupon, "couponSn"));
-                boolean shown = "1".equals(type) ? isUse == null
-                        : "0".equals(type) ? isUse != null
-                        : "2".equals(type) ? Integer.valueOf(1).equals(isUse)
-                        : "3".equals(type) && Integer.valueOf(0).equals(isUse);
+                boolean shown = "1".equals(type) ? isUse == null : "0".equals(type) && isUse != null;
                 if (shown) {
                     coupon.addProperty("startTime", CarEndpoints.day(coupon.remove("startDay").getAsInt()));
                     coupon.addProperty("endTime", CarEndpoints.day(coupon.remove("endDay").getAsInt()));

@@ -128,10 +128,11 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
                     if (postState == CarInfoRequest.EnumPostState.eSuccess) {
                         if (result.getStatusCode() == 200) {
                             if (result instanceof LogonServerMessage) {
-                                //手机号变化时清除原有的本地数据
+                                //手机号变化时清除原有的本地数据,本页选的4S店保留
                                 String oriPhone = ShareSaveData.getsInstance().getString("mb", "");
                                 if (!oriPhone.equals(mPhone)) {
                                     ShareSaveData.getsInstance().clear();
+                                    ShareSaveData.getsInstance().putString("4s", mTv4sInfo.getText().toString());
                                 }
                                 ShareSaveData.getsInstance().putString("mb", mPhone);
                                 if (mCbRememberPassword.isChecked()) {

@@ -100,7 +100,8 @@ public class LogonTest extends AppTestCase {
     }
 
     @Test
-    public void picked4SShopIsShownAndSaved() {
+    public void picked4SShopIsShownAndKeptByTheFirstLogon() {
+        register(PHONE, "secret1");
         String shop = server.data("shops4S").getAsJsonArray().get(1).getAsJsonObject().get("name").getAsString();
         LogonActivity activity = start(LogonActivity.class, null);
         waitForToast("获取4S店信息成功");
@@ -108,8 +109,13 @@ public class LogonTest extends AppTestCase {
         pickInDialog(1);
         assertEquals(shop, ((TextView) activity.findViewById(R.id.tv_4s)).getText().toString());
         assertEquals(shop, saved.getString("4s", null));
+        // the first logon on this device clears the saved data of another phone, but not the pick
+        logOnAs(activity, PHONE, "secret1");
+        waitForMain(activity);
+        assertEquals(shop, saved.getString("4s", null));
         LogonActivity again = start(LogonActivity.class, null);
         assertEquals(shop, ((TextView) again.findViewById(R.id.tv_4s)).getText().toString());
+        waitForMain(again);
     }
 
     @Test

@@ -48,6 +48,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 					if (postState == CarInfoRequest.EnumPostState.eSuccess) {
 						if (result.getStatusCode() == 200) {
 							if (!mIsValidCode) {
+								ShareSaveData.getsInstance().putString("mb", mPhone);
 								ShareSaveData.getsInstance().putString("psd", mPassword);
 								Intent logonIntent = new Intent(ResetPasswordActivity.this, LogonActivity.class);
 								startActivity(logonIntent);

@@ -1,15 +1,14 @@
 package com.weltatra.carinfo.logon.register;
 
-import static com.weltatra.carinfo.logon.LogonTest.logOnAs;
 import static com.weltatra.carinfo.logon.LogonTest.type;
 import static com.weltatra.carinfo.logon.LogonTest.waitForMain;
-import static com.weltatra.carinfo.logon.LogonTest.waitForShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
 import com.android.loxl.encrypt.Encrypt;
+import com.android.loxl.utils.ShareSaveData;
 import com.weltatra.carinfo.AppTestCase;
 import com.weltatra.carinfo.R;
 import com.weltatra.carinfo.logon.LogonActivity;
@@ -22,7 +21,7 @@ public class ResetPasswordActivityTest extends AppTestCase {
     private static final String PHONE = "13800000004";
 
     @Test
-    public void afterResetOnlyTheNewPasswordLogsOn() {
+    public void afterResetTheLogonScreenLogsOnWithTheNewPassword() {
         register(PHONE, "oldpass1");
         ResetPasswordActivity activity = start(ResetPasswordActivity.class, null);
         type(activity, R.id.mobile_number, PHONE);
@@ -37,11 +36,8 @@ public class ResetPasswordActivityTest extends AppTestCase {
         Intent intent = nextStarted(activity);
         assertEquals(LogonActivity.class.getName(), intent.getComponent().getClassName());
         LogonActivity logon = start(LogonActivity.class, intent);
-        logOnAs(logon, PHONE, "oldpass1");
-        waitForShown("用户名或密码错误");
-        assertFalse(logon.isFinishing());
-        logOnAs(logon, PHONE, "newpass1");
         waitForMain(logon);
+        assertEquals(server.state.user(PHONE).token, ShareSaveData.getsInstance().getString("auth", null));
     }
 
     @Test

@@ -74,8 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //init data
         ShareSaveData.getsInstance().init(getApplicationContext());
         // The shared-data store is initialized above so the selectCarId and auth values read later
-        // in this method are available. Both singletons take the application context rather than
-        // this activity.
+        // are available. Both singletons take the application context rather than this activity.
         CarInfoLocationManager.getsInstance().init(getApplicationContext());
         setContentView(R.layout.activity_carinfo);
         mTvDriveScore = (TextView) findViewById(R.id.tv_drive_score);
@@ -111,10 +110,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             CarInfoManager.getInstance().setmSelectCarCode(codeInmem);
         }
 
-        // Without a network no base info is requested, and the screen shows only what the manager
-        // already holds.
-        if (SystemTools.isNetworkEnabled(getApplicationContext()))
-            requestCarBaseInfoData();
         findViewById(R.id.tv_choose_car).setOnClickListener(this);
         // The selected day starts at the current moment, and travel-record lookups in fillData key
         // on this calendar.
@@ -157,6 +152,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Runs on every return to this screen, so a car selected elsewhere is reflected here.
         CarListEntity carInfoEntity = CarInfoManager.getInstance().getCurCarListEntity();
         fillBindCarData(carInfoEntity);
+        // The car list is asked for on every return too, so a car bound, unbound or lent elsewhere
+        // is reflected. Without a network no base info is requested, and the screen shows only
+        // what the manager already holds.
+        if (SystemTools.isNetworkEnabled(getApplicationContext()))
+            requestCarBaseInfoData();
     }
 
     /**

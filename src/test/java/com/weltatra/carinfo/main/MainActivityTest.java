@@ -30,6 +30,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,14 +139,23 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void withoutACarTilesAskToAddOneExceptTheControlCenter() {
-        logon("13800000006", "secret1");
-        MainActivity main = openMain(false);
+    public void withoutACarTilesAskToAddOneUntilACarIsBound() {
+        String auth = logon("13800000006", "secret1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = controller.get();
+        waitUntil(() -> CarInfoManager.getInstance().getmCarBaseInfoServerMessage() != null);
 
         Intent intent = clickTile(main, 0);
         assertEquals("还未添加车辆，请添加车辆", ShadowToast.getTextOfLatestToast());
         assertEquals(AddCarActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("add", intent.getStringExtra("type"));
         assertEquals(ControlCenterActivity.class.getName(), clickTile(main, 8).getComponent().getClassName());
+
+        // the car bound on the add-car screen shows when the user comes back, without a restart
+        bindCar(auth, CAR1, "浙A12345");
+        controller.pause().resume();
+        waitUntil(() -> CarInfoManager.getInstance().getmTravelRecords(LocalDate.now().toString()) != null);
+        assertEquals("浙A12345", text(main, R.id.tv_choose_car));
+        assertEquals(TurnOffInfoActivity.class.getName(), clickTile(main, 0).getComponent().getClassName());
     }
 }

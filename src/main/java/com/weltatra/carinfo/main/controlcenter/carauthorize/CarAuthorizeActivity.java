@@ -28,6 +28,8 @@ import com.weltatra.carinfo.main.controlcenter.carauthorize.addauthority.model.C
 import com.weltatra.carinfo.main.controlcenter.carauthorize.addauthority.model.CarAuthorityRequest;
 import com.weltatra.carinfo.main.controlcenter.carmanage.model.CancelCarEmpowerInfo;
 import com.weltatra.carinfo.main.controlcenter.carmanage.model.CancelCarEmpowerRequest;
+import com.weltatra.carinfo.main.model.CarBaseInfo;
+import com.weltatra.carinfo.main.model.CarBaseInfoRequest;
 import com.weltatra.carinfo.main.model.CarBaseInfoServerMessage;
 import com.weltatra.carinfo.main.model.CarListEntity;
 import com.weltatra.carinfo.model.CarInfoManager;
@@ -468,8 +470,8 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * True while a verification-code request is the latest one sent, so its 200 response only
-	 * shows a toast. The authorize request clears it, so that request's 200 response closes the
-	 * screen.
+	 * shows a toast. The authorize request clears it, so that request's 200 response asks for the
+	 * new car list and closes the screen.
 	 */
 	private boolean mIsGetValidCode = false;
 	private CarInfoRequest.OnRequestResultListener mRequestListener = new CarInfoRequest.OnRequestResultListener() {
@@ -487,13 +489,36 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 			}else{
 				if(state == CarInfoRequest.EnumPostState.eSuccess){
 					ToastUtil.sshow(CarAuthorizeActivity.this,entity.getMessage());
-					// Only a 200 status with the flag cleared calls finish(); any other success
+					// Only a 200 status with the flag cleared leads to finish(); any other success
 					// status just shows the server message.
 					if(entity.getStatusCode()==200&&!mIsGetValidCode){
-						finish();
+						requestCarBaseInfo();
 					}
 				}
 			}
+		}
+	};
+
+	/**
+	 * After a grant or a revoke the car list is asked for again and kept in CarInfoManager before
+	 * the screen closes, so the next screens copy the new list.
+	 */
+	private void requestCarBaseInfo(){
+		CarBaseInfo info = new CarBaseInfo();
+		info.setAuth(ShareSaveData.getsInstance().getString("auth",""));
+		CarBaseInfoRequest request = new CarBaseInfoRequest(this);
+		request.setEntityInfo(info);
+		request.setOnRequestResult(mCarBaseInfoListener);
+		request.doPost();
+	}
+
+	private CarInfoRequest.OnRequestResultListener mCarBaseInfoListener = new CarInfoRequest.OnRequestResultListener() {
+		@Override
+		public void onRequestResult(CarInfoRequest.EnumPostState state, ServerMessage entity) {
+			if(entity!=null&&entity.getStatusCode()==200){
+				CarInfoManager.getInstance().setmCarBaseInfoserverMessage((CarBaseInfoServerMessage) entity);
+			}
+			finish();
 		}
 	};
 

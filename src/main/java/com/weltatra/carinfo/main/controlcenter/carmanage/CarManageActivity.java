@@ -29,6 +29,9 @@ import com.weltatra.carinfo.dialog.CustomDialogFragment.OnDialogButtonClickListe
 import com.weltatra.carinfo.main.controlcenter.BrowserCarActivity;
 import com.weltatra.carinfo.main.controlcenter.carmanage.model.CancelCarEmpowerInfo;
 import com.weltatra.carinfo.main.controlcenter.carmanage.model.CancelCarEmpowerRequest;
+import com.weltatra.carinfo.main.model.CarBaseInfo;
+import com.weltatra.carinfo.main.model.CarBaseInfoRequest;
+import com.weltatra.carinfo.main.model.CarBaseInfoServerMessage;
 import com.weltatra.carinfo.main.model.CarBaseInfoServerMessage.BindCarListEntity;
 import com.weltatra.carinfo.main.model.CarBaseInfoServerMessage.EmpowerCarListEntity;
 import com.weltatra.carinfo.main.model.CarListEntity;
@@ -45,7 +48,7 @@ import java.util.List;
 /**
  * Shows two swipe lists: bound cars, which can be viewed, edited or deleted, and empowered cars,
  * which can be viewed or have their authorization revoked. Both are copied from CarInfoManager
- * once, in onCreate.
+ * in onCreate, and refilled from the car list asked for in onResume and after a deletion.
  */
 public class CarManageActivity extends Activity implements OnClickListener {
 	
@@ -197,8 +200,8 @@ public class CarManageActivity extends Activity implements OnClickListener {
 		}
 	};
 	/**
-	 * Shows the server message only when the post succeeded. Other post states show nothing, and
-	 * neither list is changed here.
+	 * Shows the server message only when the post succeeded. Other post states show nothing. A
+	 * deletion asks for the car list again, whose reply refills both lists.
 	 */
 	private OnRequestResultListener mRequestListener = new OnRequestResultListener() {
 		
@@ -207,7 +210,35 @@ public class CarManageActivity extends Activity implements OnClickListener {
 			if(aEnumPostState == EnumPostState.eSuccess){
 				ToastUtil.sshow(CarManageActivity.this, aServerMessage.getMessage());
 				if(aServerMessage.getStatusCode() == 200){
+					requestCarBaseInfo();
 				}
+			}
+		}
+	};
+
+	private void requestCarBaseInfo() {
+		CarBaseInfo entity = new CarBaseInfo();
+		entity.setAuth(ShareSaveData.getsInstance().getString("auth", ""));
+		CarBaseInfoRequest carBaseInfoRequest = new CarBaseInfoRequest(this);
+		carBaseInfoRequest.setEntityInfo(entity);
+		carBaseInfoRequest.setOnRequestResult(mCarBaseInfoListener);
+		carBaseInfoRequest.doPost();
+	}
+
+	// The new car list is kept in CarInfoManager for the other screens and refills both lists here
+	private OnRequestResultListener mCarBaseInfoListener = new OnRequestResultListener() {
+
+		@Override
+		public void onRequestResult(EnumPostState aEnumPostState, ServerMessage aServerMessage) {
+			if(aServerMessage != null && aServerMessage.getStatusCode() == 200){
+				CarBaseInfoServerMessage carBaseInfo = (CarBaseInfoServerMessage) aServerMessage;
+				CarInfoManager.getInstance().setmCarBaseInfoserverMessage(carBaseInfo);
+				mBindCarListDatas.clear();
+				mBindCarListDatas.addAll(carBaseInfo.getBindCarList());
+				mLvAddcar.setAdapter(new ManageAddCarAdapter());
+				mEmpowerCarListDatas.clear();
+				mEmpowerCarListDatas.addAll(carBaseInfo.getEmpowerCarList());
+				mLvAuthCar.setAdapter(new ManageEmpowerCarAdapter());
 			}
 		}
 	};
@@ -338,6 +369,13 @@ public class CarManageActivity extends Activity implements OnClickListener {
 		
 		findViewById(R.id.iv_addcar).setOnClickListener(this);
 		findViewById(R.id.ic_back).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A car may have been added, edited or shared on another screen
+		requestCarBaseInfo();
 	}
 	
 	@Override

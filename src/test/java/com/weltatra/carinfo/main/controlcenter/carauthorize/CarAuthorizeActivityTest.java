@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.weltatra.carinfo.main.MainActivityTest.text;
+import static com.weltatra.carinfo.main.controlcenter.carmanage.CarManageActivityTest.await;
 import static com.weltatra.carinfo.main.controlcenter.carmanage.CarManageActivityTest.awaitToast;
 import static com.weltatra.carinfo.main.controlcenter.carmanage.CarManageActivityTest.confirm;
 import static com.weltatra.carinfo.main.controlcenter.carmanage.CarManageActivityTest.frames;
@@ -70,7 +71,7 @@ public class CarAuthorizeActivityTest extends AppTestCase {
         click(screen, R.id.btn_confirm);
 
         awaitToast("授权成功");
-        assertTrue(screen.isFinishing());
+        await(screen::isFinishing);
         String friendAuth = call("userLogin", "{\"userPhone\":\"" + FRIEND + "\",\"userPassword\":\""
                 + server.state.user(FRIEND).password + "\"}").get("auth").getAsString();
         JsonArray lent = call("getCarBaseInfo", "{\"auth\":\"" + friendAuth + "\"}").getAsJsonArray("empowerCarList");
@@ -93,6 +94,17 @@ public class CarAuthorizeActivityTest extends AppTestCase {
 
         awaitToast("取消授权成功");
         assertTrue(server.state.cars.get(CAR2).empowerPhone.isEmpty());
+        await(screen::isFinishing);
+
+        // opened again (from the control center): the revoked row is gone and the car can be granted
+        CarAuthorizeActivity again = startPaused(CarAuthorizeActivity.class, new Intent());
+        click(again, R.id.btn_cancel_authorize);
+        assertEquals("没有已授权车辆", ShadowToast.getTextOfLatestToast());
+        click(again, R.id.btn_authorize);
+        ListView free = again.findViewById(R.id.lv_can_add_car_list);
+        frames();
+        assertEquals(2, free.getChildCount());
+        assertEquals("车牌号：浙A67890", ((TextView) free.getChildAt(1).findViewById(R.id.tv_car_licenceplate)).getText().toString());
     }
 
     @Test

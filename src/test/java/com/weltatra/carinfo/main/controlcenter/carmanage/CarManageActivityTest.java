@@ -40,7 +40,7 @@ import standin.State;
 public class CarManageActivityTest extends AppTestCase {
     private static final String CAR1 = MainActivityTest.CAR1, LENT = "LVHRU1867L5000456";
 
-    /** 13800000021 has CAR1 bound and LENT (of 13800000022) empowered; the screen is open. */
+    /** 13800000021 has CAR1 bound and LENT (of 13800000022) empowered; the screen is open with its car list. */
     private CarManageActivity manage;
 
     @Before
@@ -53,8 +53,14 @@ public class CarManageActivityTest extends AppTestCase {
         call("carEmpower", "{\"auth\":\"" + lender + "\",\"empowerUser\":\"13800000021\",\"verifyCode\":\""
                 + server.state.verifyCode("13800000021") + "\",\"carSn\":[\"" + LENT + "\"]}");
         bindCar(logon("13800000021", "secret1"), CAR1, "浙A12345");
-        MainActivityTest.openMain(true);
         manage = startPaused(CarManageActivity.class, new Intent());
+        // the screen asks for the car list itself
+        await(() -> rows(R.id.lv_addcar) == 1 && rows(R.id.lv_authcar) == 1);
+    }
+
+    /** The rows a list shows. */
+    private int rows(int listId) {
+        return ((SwipeMenuListView) manage.findViewById(listId)).getChildCount();
     }
 
     /**
@@ -126,6 +132,8 @@ public class CarManageActivityTest extends AppTestCase {
 
         awaitToast("解绑车辆成功");
         assertFalse(server.state.cars.containsKey(CAR1));
+        await(() -> rows(R.id.lv_addcar) == 0);
+        assertEquals(0, CarInfoManager.getInstance().getBindListEntitys().size());
     }
 
     @Test
@@ -140,6 +148,7 @@ public class CarManageActivityTest extends AppTestCase {
 
         awaitToast("取消授权成功");
         assertTrue(server.state.cars.get(LENT).empowerPhone.isEmpty());
+        await(() -> rows(R.id.lv_authcar) == 0);
     }
 
     @Test

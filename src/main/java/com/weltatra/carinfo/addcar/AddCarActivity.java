@@ -469,14 +469,18 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 GetCarSeriesServerMessage.DataBean typeEntity = mGetCarSeriesSrvMsg.getData().get(position);
                 if (typeEntity != null && typeEntity.getList() != null) {
                     mCarSerices.clear();
-                    // Volumes from the previous type are cleared here. They are refilled only when
-                    // a series is selected.
+                    // Volumes from the previous type are cleared here and refilled when the series
+                    // below is selected.
                     mCarSwetVolumes.clear();
                     for (GetCarSeriesServerMessage.DataBean.ListBean serice : typeEntity.getList()) {
                         mCarSerices.add(serice.getSeries());
                     }
 
-                    mSericeAdapter.notifyDataSetChanged();
+                    // Setting the adapter again makes the spinner select anew, so the series
+                    // listener runs even when the position stays; the chosen series is kept if
+                    // the new type has it.
+                    mSpCarSerices.setAdapter(mSericeAdapter);
+                    mSpCarSerices.setSelection(Math.max(0, mCarSerices.indexOf(mStrCarSerices)));
                 }
             }
 
@@ -511,7 +515,10 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                     mCarSwetVolumes.add(swetVolume.getSweptVolume());
                 }
 
-                mSwetVolumeAdapter.notifyDataSetChanged();
+                // Set again as the series list is, so the volume listener runs on the kept volume
+                // or the first.
+                mSpCarSwetVolume.setAdapter(mSwetVolumeAdapter);
+                mSpCarSwetVolume.setSelection(Math.max(0, mCarSwetVolumes.indexOf(mStrCarSwetVolume)));
             }
         }
 

@@ -73,6 +73,10 @@ public class AddCarActivityTest extends AppTestCase {
         picker.updateDate(2027, 2, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "2027-3-07".equals(((TextView) add.findViewById(R.id.tv_car_tcitme)).getText().toString()));
+        // another type: its own series and volumes are shown, and sent
+        pick(add, R.id.sp_car_type, 2);
+        waitUntil(() -> "思域".equals(spinner(add, R.id.sp_car_serices).getSelectedItem())
+                && "1.5T".equals(spinner(add, R.id.sp_car_swept_vollume).getSelectedItem()));
         click(add, R.id.btn_add_car);
 
         waitForToast("绑定车辆成功");
@@ -84,7 +88,7 @@ public class AddCarActivityTest extends AppTestCase {
         for (String key : new String[] {"licensePlate", "carType", "carSeries", "sweptVolume", "tciTime", "insuranceCo"}) {
             shown.append(listed.get(key).getAsString()).append('/');
         }
-        assertEquals("浙A12345/丰田/凯美瑞/2.5L/2027-03-07/太平洋财产保险/", shown.toString());
+        assertEquals("浙A12345/本田/思域/1.5T/2027-03-07/太平洋财产保险/", shown.toString());
     }
 
     @Test

@@ -224,7 +224,11 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
             mEtCarCode.setText(mShowBindCar.getCarSn());
             mEtCarLicencePlate.setText(mShowBindCar.getLicensePlate());
             // In edit mode the spinners are not filled from the stored car. Their lists come from
-            // the series response instead.
+            // the series and insurance responses instead, which then select the car's values.
+            mStrCarType = mShowBindCar.getCarType();
+            mStrCarSerices = mShowBindCar.getCarSeries();
+            mStrCarSwetVolume = mShowBindCar.getSweptVolume();
+            mStrInsuranceCo = mShowBindCar.getInsuranceCo();
             if(!isEdit) {
                 mCarTypes.clear();
                 mCarTypes.add(mShowBindCar.getCarType());
@@ -462,6 +466,10 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             mStrCarType = (String)parent.getAdapter().getItem(position);
+            // Records the chosen type's position so the series listener can find that type's
+            // series list in the cached response; set first, as selecting a series below may
+            // call that listener at once.
+            mTypeAdapter.mIndex = position;
             if (mGetCarSeriesSrvMsg != null) {
                 // The type position indexes straight into getData() because mCarTypes is filled
                 // from getData() in the same order, one name per entry. Any filtering or
@@ -483,10 +491,6 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                     mSpCarSerices.setSelection(Math.max(0, mCarSerices.indexOf(mStrCarSerices)));
                 }
             }
-
-            // Records the chosen type's position so the series listener can find that type's
-            // series list in the cached response.
-            mTypeAdapter.mIndex = position;
         }
 
         @Override
@@ -597,12 +601,14 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             mTypeAdapter.notifyDataSetChanged();
+                            mSpCarType.setSelection(Math.max(0, mCarTypes.indexOf(mStrCarType)));
                         }
                     } else if (result.getStatusCode() == 200 && result instanceof InsuranceListServerMessage) {
                         CarInfoManager.getInstance().setmInsuranceTypeSrvMsg((InsuranceListServerMessage)result);
                         mInsuranceCos.clear();
                         mInsuranceCos.addAll(((InsuranceListServerMessage)result).getCompany());
                         mInsuranceAdapter.notifyDataSetChanged();
+                        mSpInsurranceCo.setSelection(Math.max(0, mInsuranceCos.indexOf(mStrInsuranceCo)));
                     } else if (result.getStatusCode() == 200 && result instanceof ServerMessage
                         && mType.equals(KEY_TYPE_EDIT)) {
                         // mTempCarInfo is set in onClick just before the change request is sent.

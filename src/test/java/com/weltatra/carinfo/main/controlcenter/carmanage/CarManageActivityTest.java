@@ -182,5 +182,21 @@ public class CarManageActivityTest extends AppTestCase {
         BrowserCarActivity browser = start(BrowserCarActivity.class, nextStarted(manage));
         assertEquals("本田/雅阁/2025-11-20", text(browser, R.id.tv_car_type) + "/" + text(browser, R.id.tv_car_serices)
                 + "/" + text(browser, R.id.tv_car_last_maintain));
+
+        // edited again, the form opens on the car's own values, and a date-only edit keeps them
+        menu(manage, R.id.lv_addcar, 0, "修改");
+        AddCarActivity again = start(AddCarActivity.class, nextStarted(manage));
+        await(() -> "2.0L".equals(spinner(again, R.id.sp_car_swept_vollume).getSelectedItem())
+                && "中国平安财产保险".equals(spinner(again, R.id.sp_iInsurrance_co).getSelectedItem()));
+        assertEquals("本田/雅阁", spinner(again, R.id.sp_car_type).getSelectedItem() + "/"
+                + spinner(again, R.id.sp_car_serices).getSelectedItem());
+        click(again, R.id.tv_car_tcitme);
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "2027-1-15".equals(text(again, R.id.tv_car_tcitme)));
+        click(again, R.id.btn_add_car);
+        await(() -> "2027-01-15".equals(server.state.cars.get(CAR1).tciTime));
+        assertEquals("本田/雅阁/2.0L/中国平安财产保险", car.carType + "/" + car.carSeries + "/" + car.sweptVolume + "/" + car.insuranceCo);
     }
 }

@@ -343,12 +343,12 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Mirrors the edited fields into the cached list entry. bindCar takes priority over
-     * empowerCar. Car code and licence plate are not copied. Nothing happens if no edit has been
-     * submitted.
+     * empowerCar. Car code is not copied. Nothing happens if no edit has been submitted.
      */
     private void syncCurCarInfo(CarListEntity carListEntity) {
         if(mTempCarInfo != null) {
             if(carListEntity.bindCar != null) {
+                carListEntity.bindCar.setLicensePlate(mTempCarInfo.getLicensePlate());
                 carListEntity.bindCar.setCarType(mTempCarInfo.getCarType());
                 carListEntity.bindCar.setCarSeries(mTempCarInfo.getCarSeries());
                 carListEntity.bindCar.setSweptVolume(mTempCarInfo.getSweptVolume());
@@ -358,6 +358,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 carListEntity.bindCar.setInsuranceCo(mTempCarInfo.getInsuranceCo());
                 carListEntity.bindCar.setWarrantyPeriodTime(mTempCarInfo.getWarrantyPeriodTime());
             } else if(carListEntity.empowerCar != null) {
+                carListEntity.empowerCar.setLicensePlate(mTempCarInfo.getLicensePlate());
                 carListEntity.empowerCar.setCarType(mTempCarInfo.getCarType());
                 carListEntity.empowerCar.setCarSeries(mTempCarInfo.getCarSeries());
                 carListEntity.empowerCar.setSweptVolume(mTempCarInfo.getSweptVolume());

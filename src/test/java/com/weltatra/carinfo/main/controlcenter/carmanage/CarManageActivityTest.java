@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.weltatra.carinfo.AppTestCase;
@@ -160,6 +161,7 @@ public class CarManageActivityTest extends AppTestCase {
         assertEquals("修改信息", text(edit, R.id.tv_title));
         assertEquals(CAR1, text(edit, R.id.et_car_code));
         assertEquals("2024-03-01", text(edit, R.id.tv_car_last_maintain));
+        ((EditText) edit.findViewById(R.id.et_car_licence_plate)).setText("浙B54321");
         await(() -> spinner(edit, R.id.sp_iInsurrance_co).getCount() == 4);
         pickPaused(edit, R.id.sp_car_type, 2);
         await(() -> "雅阁".equals(spinner(edit, R.id.sp_car_serices).getItemAtPosition(1)));
@@ -176,12 +178,12 @@ public class CarManageActivityTest extends AppTestCase {
 
         awaitToast("修改车辆信息成功");
         State.Car car = server.state.cars.get(CAR1);
-        assertEquals("本田/雅阁/2.0L/中国平安财产保险/2025-11-20",
-                car.carType + "/" + car.carSeries + "/" + car.sweptVolume + "/" + car.insuranceCo + "/" + car.lastMaintain);
+        assertEquals("浙B54321/本田/雅阁/2.0L/中国平安财产保险/2025-11-20", car.licensePlate + "/"
+                + car.carType + "/" + car.carSeries + "/" + car.sweptVolume + "/" + car.insuranceCo + "/" + car.lastMaintain);
         menu(manage, R.id.lv_addcar, 0, "查看");
         BrowserCarActivity browser = start(BrowserCarActivity.class, nextStarted(manage));
-        assertEquals("本田/雅阁/2025-11-20", text(browser, R.id.tv_car_type) + "/" + text(browser, R.id.tv_car_serices)
-                + "/" + text(browser, R.id.tv_car_last_maintain));
+        assertEquals("浙B54321/本田/雅阁/2025-11-20", text(browser, R.id.tv_car_licence_plate) + "/" + text(browser, R.id.tv_car_type)
+                + "/" + text(browser, R.id.tv_car_serices) + "/" + text(browser, R.id.tv_car_last_maintain));
 
         // edited again, the form opens on the car's own values, and a date-only edit keeps them
         menu(manage, R.id.lv_addcar, 0, "修改");

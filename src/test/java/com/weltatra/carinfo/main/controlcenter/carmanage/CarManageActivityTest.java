@@ -14,8 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.weltatra.carinfo.AppTestCase;
@@ -127,6 +129,13 @@ public class CarManageActivityTest extends AppTestCase {
         assertEquals(CAR1, text(browser, R.id.tv_car_code));
         assertEquals("浙A12345", text(browser, R.id.tv_car_licence_plate));
         assertEquals("中国人民财产保险", text(browser, R.id.tv_insurrance_co));
+        // each date's label names what the date is
+        int[][] dates = {{R.id.tv_car_tcitme, R.string.tciTime}, {R.id.tv_car_vcitme, R.string.vciTime},
+                {R.id.tv_car_warranty_period_time, R.string.warrantyPeriodTime}};
+        for (int[] date : dates) {
+            TextView label = (TextView) ((ViewGroup) browser.findViewById(date[0]).getParent()).getChildAt(0);
+            assertEquals(browser.getString(date[1]), label.getText().toString());
+        }
 
         menu(manage, R.id.lv_addcar, 0, "删除");
         confirm(manage);

@@ -31,6 +31,8 @@ import com.weltatra.carinfo.main.model.CarBaseInfo;
 import com.weltatra.carinfo.main.model.CarBaseInfoRequest;
 import com.weltatra.carinfo.main.model.CarBaseInfoServerMessage;
 import com.weltatra.carinfo.main.model.CarListEntity;
+import com.weltatra.carinfo.main.model.StatisticsInfo;
+import com.weltatra.carinfo.main.model.StatisticsInfoRequest;
 import com.weltatra.carinfo.main.model.StatisticsInfoServerMessage;
 import com.weltatra.carinfo.main.model.TravelRecordInfo;
 import com.weltatra.carinfo.main.model.TravelRecordRequest;
@@ -276,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * One listener serves both the base-info and travel-record requests and dispatches on the
+     * One listener serves the base-info, travel-record and statistics requests, dispatching on the
      * message type. The loading dialog is hidden on every result, and any non-null server message
      * is toasted whatever its status.
      */
@@ -301,8 +303,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // base info from there.
                         onBackCarInfo((CarBaseInfoServerMessage) serverMsg);
                     } else if (serverMsg instanceof StatisticsInfoServerMessage) {
-                        CarInfoManager.getInstance().addStatisticsInfoServerMessage(CarInfoManager.getInstance().getmSelectCarCode(), (StatisticsInfoServerMessage) serverMsg);
-                        fillData();
+                        StatisticsInfoServerMessage statisticsInfo = (StatisticsInfoServerMessage) serverMsg;
+                        CarInfoManager.getInstance().addStatisticsInfoServerMessage(CarInfoManager.getInstance().getmSelectCarCode(), statisticsInfo);
+                        // The reply covers the selected day only; a day without trips has no entry
+                        // and spends 0.
+                        List<StatisticsInfoServerMessage.DataEntity> days = statisticsInfo.getData();
+                        mTvDriveSpend.setText(getDriveSpend(statisticsInfo.getOilPrice(), days == null || days.isEmpty() ? null : days.get(0).getUseOil()) + "元");
                     } else if (serverMsg instanceof TravelRecordServerMessage) {
                         // Records are keyed by the day mCalendar holds when the response arrives,
                         // which is also the key fillData reads.
@@ -337,7 +343,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Asks for the selected car's records for the day held in mCalendar.
+     * Asks for the selected car's records for the day held in mCalendar, and that day's statistics
+     * for its spend.
      */
     private void requestCarTravelRecord() {
         String authcode = ShareSaveData.getsInstance().getString("auth", null);
@@ -352,6 +359,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         carBaseInfoRequest.setEntityInfo(baseInfo);
         carBaseInfoRequest.setOnRequestResult(mOnRequestListener);
         carBaseInfoRequest.doPost();
+
+        StatisticsInfo statisticsInfo = new StatisticsInfo();
+        statisticsInfo.setAuth(authcode);
+        statisticsInfo.setCarSn(carCode);
+        statisticsInfo.setBeginTime(startTime);
+        statisticsInfo.setEndTime(startTime);
+        StatisticsInfoRequest statisticsInfoRequest = new StatisticsInfoRequest(this);
+        statisticsInfoRequest.setEntityInfo(statisticsInfo);
+        statisticsInfoRequest.setOnRequestResult(mOnRequestListener);
+        statisticsInfoRequest.doPost();
     }
 
     @Override

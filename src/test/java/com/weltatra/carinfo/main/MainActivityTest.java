@@ -1,5 +1,6 @@
 package com.weltatra.carinfo.main;
 
+import static com.weltatra.carinfo.logon.LogonTest.waitForShown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +45,21 @@ public class MainActivityTest extends AppTestCase {
         CarInfoManager.setsInstance(null);
     }
 
-    /** Opens the main screen and waits for its car list (and, with a car, the day's trips). */
+    /** Opens the main screen and waits for its car list (and, with a car, the day's trips and statistics). */
     public static MainActivity openMain(boolean withCar) {
         MainActivity main = start(MainActivity.class, new Intent());
         if (withCar) {
-            waitUntil(() -> CarInfoManager.getInstance().getmTravelRecords(LocalDate.now().toString()) != null);
+            waitForTheDay();
         } else {
             waitUntil(() -> CarInfoManager.getInstance().getmCarBaseInfoServerMessage() != null);
         }
         return main;
+    }
+
+    /** Waits for the selected car's trips and statistics of today. */
+    public static void waitForTheDay() {
+        waitUntil(() -> CarInfoManager.getInstance().getmTravelRecords(LocalDate.now().toString()) != null
+                && CarInfoManager.getInstance().getCurCarStatisticsInfo() != null);
     }
 
     public static String text(Activity activity, int id) {
@@ -73,6 +80,8 @@ public class MainActivityTest extends AppTestCase {
         // today: 23.5 + 12.1 + 24.4 km on 2.0 + 1.1 + 2.3 L
         assertEquals("60.00KM", text(main, R.id.tv_drive_distance));
         assertEquals("9.00 L/100KM", text(main, R.id.tv_avg_oil_use));
+        // 5.4 L at 7.45
+        assertEquals("40元", text(main, R.id.tv_drive_spend));
     }
 
     @Test
@@ -81,12 +90,13 @@ public class MainActivityTest extends AppTestCase {
 
         MainActivity main = openMain(true);
 
-        waitForToast("未找到LGBH52E09KY000123 号 " + LocalDate.now() + " 驾驶信息");
+        waitForShown("未找到LGBH52E09KY000123 号 " + LocalDate.now() + " 驾驶信息");
         assertEquals("京B00001", text(main, R.id.tv_choose_car));
         assertEquals("总行程：0KM", text(main, R.id.tv_drive_total_miles));
         assertEquals("0 L", text(main, R.id.tv_oil_left));
         assertEquals("0KM", text(main, R.id.tv_oil_distance_left));
         assertEquals("0 KM", text(main, R.id.tv_drive_distance));
+        assertEquals("0元", text(main, R.id.tv_drive_spend));
     }
 
     @Test
@@ -114,7 +124,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("浙A67890", text(main, R.id.tv_choose_car));
         assertEquals("总行程：48210.2KM", text(main, R.id.tv_drive_total_miles));
         // today: 18.7 + 41.2 km on 1.8 + 3.9 L
-        waitUntil(() -> text(main, R.id.tv_drive_distance).equals("59.90KM"));
+        waitUntil(() -> text(main, R.id.tv_drive_distance).equals("59.90KM") && text(main, R.id.tv_drive_spend).equals("43元"));
         assertEquals("9.52 L/100KM", text(main, R.id.tv_avg_oil_use));
     }
 
@@ -154,7 +164,7 @@ public class MainActivityTest extends AppTestCase {
         // the car bound on the add-car screen shows when the user comes back, without a restart
         bindCar(auth, CAR1, "浙A12345");
         controller.pause().resume();
-        waitUntil(() -> CarInfoManager.getInstance().getmTravelRecords(LocalDate.now().toString()) != null);
+        waitForTheDay();
         assertEquals("浙A12345", text(main, R.id.tv_choose_car));
         assertEquals(TurnOffInfoActivity.class.getName(), clickTile(main, 0).getComponent().getClassName());
     }

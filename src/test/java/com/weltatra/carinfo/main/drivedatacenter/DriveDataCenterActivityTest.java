@@ -21,6 +21,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class DriveDataCenterActivityTest extends AppTestCase {
 
@@ -29,6 +30,8 @@ public class DriveDataCenterActivityTest extends AppTestCase {
         CarInfoManager.setsInstance(null);
         bindCar(logon(phone, "secret1"), "LSVAU2180N2183294", "浙A12345");
         MainActivityTest.openMain(true);
+        // the main screen's own statistics reply toasts the same text as this screen's
+        ShadowToast.reset();
     }
 
     private static String text(View row, int id) {

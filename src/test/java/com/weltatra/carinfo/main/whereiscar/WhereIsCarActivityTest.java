@@ -22,6 +22,7 @@ import com.weltatra.carinfo.AppTestCase;
 import com.weltatra.carinfo.R;
 import com.weltatra.carinfo.location.CarInfoLocationManager;
 import com.weltatra.carinfo.main.MainActivity;
+import com.weltatra.carinfo.main.MainActivityTest;
 import com.weltatra.carinfo.main.turnoff.navi.SimulateNaviActivity;
 import com.weltatra.carinfo.model.CarInfoManager;
 
@@ -55,6 +56,7 @@ public class WhereIsCarActivityTest extends AppTestCase {
     public static <T extends Activity> T openFromMain(String carSn, int tile, Class<T> screen) {
         MainActivity main = start(MainActivity.class, new Intent());
         waitUntil(() -> carSn.equals(CarInfoManager.getInstance().getmSelectCarCode()));
+        MainActivityTest.waitForTheDay();
         GridView grid = main.findViewById(R.id.gv_main);
         grid.getAdapter().getView(tile, null, grid).findViewById(R.id.pl_mask).performClick();
         Intent intent = nextStarted(main);

@@ -147,6 +147,7 @@ public class ControlCenterActivity extends BaseActivity implements View.OnClickL
                     // Clears all saved data, including auth and the "mb" phone. Every activity is
                     // then closed and the user goes back to log in.
                     ShareSaveData.getsInstance().clear();
+                    CarInfoManager.getInstance().clear();
                     BaseActivity.finishAllActivity();
                     Intent intent = new Intent(ControlCenterActivity.this, LogonActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -253,9 +254,10 @@ public class ControlCenterActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_exit:
                 // Logout removes only the password and auth, so the saved phone under "mb"
-                // remains.
+                // remains. The cached replies go with the account.
                 ShareSaveData.getsInstance().remove("psd");
                 ShareSaveData.getsInstance().remove("auth");
+                CarInfoManager.getInstance().clear();
                 finishAllActivity();
                 Intent intent = new Intent(this, LogonActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -129,15 +129,22 @@ public class ControlCenterActivityTest extends AppTestCase {
         assertEquals(null, ShareSaveData.getsInstance().getString("psd", null));
         assertEquals(null, ShareSaveData.getsInstance().getString("auth", null));
 
-        logon("13800000052", "abc123");
+        // the next account sees its own avatar, not the one cached for the last
+        String other = logon("13800000052", "abc123");
+        call("setUserAvatar", "{\"auth\":\"" + other + "\",\"imgType\":\"png\",\"imgData\":\"" + pngData() + "\"}");
         ShareSaveData.getsInstance().putString("personal_signed", "旧签名");
         center = openControlCenter();
+        assertEquals(server.state.user("13800000052").avatarUrl, CarInfoManager.getInstance().getmPhotoInfoSrvMsg().getAvatarUrl());
         tapRow(center, R.id.lv_control_center, 4);
         assertEquals(LogonActivity.class.getName(), nextStarted(center).getComponent().getClassName());
         assertTrue(center.isFinishing());
         assertEquals(null, ShareSaveData.getsInstance().getString("mb", null));
         assertEquals(null, ShareSaveData.getsInstance().getString("auth", null));
         assertEquals(null, ShareSaveData.getsInstance().getString("personal_signed", null));
+
+        logon(PHONE, "abc123");
+        openControlCenter();
+        assertEquals(server.state.user(PHONE).avatarUrl, CarInfoManager.getInstance().getmPhotoInfoSrvMsg().getAvatarUrl());
     }
 
     @Test

@@ -55,6 +55,7 @@ public class PersonalSignActivity extends BaseActivity implements View.OnClickLi
 					{
 						mUserInfo.setSignatureLine(mSign);
 					}
+					ShareSaveData.getsInstance().putString("personal_signed", mSign);
 					finish();
 				}
 			}

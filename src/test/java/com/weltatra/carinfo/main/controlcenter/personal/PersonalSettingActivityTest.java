@@ -187,6 +187,14 @@ public class PersonalSettingActivityTest extends AppTestCase {
         tapRow(center.get(), R.id.lv_control_center, 0);
         PersonalSettingActivity again = open(center.get(), PersonalSettingActivity.class);
         waitUntil(() -> "天天开心".equals(row(again, 3)));
+
+        // a second signature replaces the first in the row too
+        tapRow(again, R.id.lv_personal_items, 3);
+        PersonalSignActivity second = open(again, PersonalSignActivity.class);
+        ((EditText) second.findViewById(R.id.et_sign)).setText("一路顺风");
+        click(second, R.id.tv_finish);
+        waitUntil(second::isFinishing);
+        assertEquals("一路顺风", row(again, 3));
     }
 
     @Test

@@ -80,13 +80,13 @@ public class ContinueWarrantyActivity extends BaseActivity implements View.OnCli
                 }
             } else if (postState == CarInfoRequest.EnumPostState.eSuccess) {
                 ToastUtil.sshow(ContinueWarrantyActivity.this, result.getMessage());
-                // This subtype check must stay first, because the ServerMessage branch below
-                // matches any non-null result.
+                // This subtype check must stay first, because the branch below matches any
+                // accepted result.
                 if (result instanceof InsuranceListServerMessage) {
                     onGetRequestData((InsuranceListServerMessage) result);
-                } else if (result instanceof ServerMessage) {
-                    // Any other successful result is taken as the submit response, so this opens
-                    // the success screen and closes this one.
+                } else if (result.getStatusCode() == 200) {
+                    // Any other accepted result is the submit response, so this opens the success
+                    // screen and closes this one. A refusal leaves the form open with its message.
                     startActivity(new Intent(ContinueWarrantyActivity.this, ContinueWarantySuccessActivity.class));
                     animateJump();
                     finish();

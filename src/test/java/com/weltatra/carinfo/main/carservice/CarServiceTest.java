@@ -1,6 +1,7 @@
 package com.weltatra.carinfo.main.carservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,6 +219,11 @@ public class CarServiceTest extends AppTestCase {
         Spinner companies = renew.findViewById(R.id.sp_warranty_cos);
         waitUntil(() -> grid.getAdapter().getCount() == 8 && companies.getAdapter().getCount() == 4);
         companies.setSelection(1);
+        // with nothing ticked the server refuses, and the form stays with its message
+        click(renew, R.id.btn_continue_warranty);
+        waitForToast("请选择险种");
+        assertFalse(renew.isFinishing());
+        assertNull(nextStarted(renew));
         cell(grid, 0).findViewById(R.id.iv_checked).performClick();
         cell(grid, 2).findViewById(R.id.iv_checked).performClick();
         ((CheckBox) renew.findViewById(R.id.cb_dilivery)).setChecked(true);

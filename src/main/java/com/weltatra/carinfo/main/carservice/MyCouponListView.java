@@ -92,10 +92,11 @@ public class MyCouponListView extends TabBaseView {
     @Override
     public void onStart() {
 
-        // Fetches only while mSrvMsg is null, so calling onStart again keeps the loaded list.
-        // mType is sent as the server-side filter.
+        // TYPE_CAN_GET fetches only while mSrvMsg is null, so calling onStart again keeps the
+        // loaded list; TYPE_ALL fetches each time, so claimed coupons show. mType is sent as the
+        // server-side filter.
         if (mType == TYPE_ALL || mType == TYPE_CAN_GET) {
-            if (mSrvMsg == null) {
+            if (mSrvMsg == null || mType == TYPE_ALL) {
                 GetCouponRequestInfo info = new GetCouponRequestInfo();
                 info.setAuth(ShareSaveData.getsInstance().getString("auth", ""));
                 info.setCarSn(CarInfoManager.getInstance().getmSelectCarCode());
@@ -151,9 +152,11 @@ public class MyCouponListView extends TabBaseView {
                         if (mType == TYPE_ALL) CarInfoManager.getInstance().setmAllCouponSrvMsg((GetCouponServerMessage) result);
                     } else if (mType == TYPE_CAN_GET) { // 领取优惠劵,重新获取
                         // A non-list response is a claim result. Clearing mSrvMsg makes onStart
-                        // fetch the list again.
+                        // fetch the list again, and a TYPE_ALL page refetches the cached
+                        // all-coupon list that TYPE_USED and TYPE_UNUSED read.
                         mSrvMsg = null;
                         onStart();
+                        new MyCouponListView(mContext, TYPE_ALL).onStart();
                     }
                 }
             }

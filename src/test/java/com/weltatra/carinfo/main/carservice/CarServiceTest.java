@@ -271,9 +271,13 @@ public class CarServiceTest extends AppTestCase {
 
         waitUntil(() -> coupons(screen).getAdapter().getCount() == 3);
         assertEquals(Integer.valueOf(0), user().coupons.get(CAR).get("YH20240002"));
-        CouponActivity again = start(CouponActivity.class, new Intent());
-        waitUntil(() -> coupons(again).getAdapter().getCount() == 1);
-        coupon = cell(coupons(again), 0);
+        // the claim reloads the user's coupons too: 未使用 and 全部 list it on the same screen
+        waitUntil(() -> CarInfoManager.getInstance().getmAllCouponSrvMsg().getList().size() == 1);
+        click(screen, R.id.tv_unused);
+        assertEquals("编号:YH20240002", text(cell(coupons(screen), 0), R.id.tv_sn));
+        click(screen, R.id.tv_all);
+        waitUntil(() -> coupons(screen).getAdapter().getCount() == 1);
+        coupon = cell(coupons(screen), 0);
         assertEquals("维修", text(coupon, R.id.tv_title));
         assertEquals("未使用", text(coupon, R.id.tv_not_use));
         assertEquals("使用期限:" + LocalDate.now().minusDays(10) + "到" + LocalDate.now().plusDays(80), text(coupon, R.id.tv_use_date));

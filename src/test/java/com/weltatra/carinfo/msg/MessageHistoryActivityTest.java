@@ -17,6 +17,8 @@ import com.weltatra.carinfo.main.MainActivity;
 import com.weltatra.carinfo.share.JPushReceiverTest;
 import com.weltatra.carinfo.share.model.JPushMessageManager;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -64,12 +66,25 @@ public class MessageHistoryActivityTest extends AppTestCase {
         assertEquals(date, text(detail.getWindow().getDecorView(), R.id.tv_msg_date));
     }
 
+    /** Whether the manager has finished reading the stored messages. */
+    private static boolean readDone() {
+        try {
+            Field done = JPushMessageManager.class.getDeclaredField("mHasFinishRead");
+            done.setAccessible(true);
+            return done.getBoolean(JPushMessageManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void historyListsMessagesNewestFirstAndOpensDetail() {
-        MainActivity main = start(MainActivity.class, new Intent());
+        // two pushes before the main screen opens and reads the stored ones: each is listed once
         broadcast(RECEIVED, "保养提醒", "请及时保养");
         broadcast(RECEIVED, "违章提醒", "您有一条新的违章记录");
         fileLines(2);
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitUntil(MessageHistoryActivityTest::readDone);
 
         checkRowsAndDetail(openHistory(main), 1, "违章提醒", "您有一条新的违章记录", "保养提醒", "请及时保养");
     }

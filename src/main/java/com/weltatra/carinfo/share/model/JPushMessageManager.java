@@ -81,6 +81,9 @@ public class JPushMessageManager {
                     if (in != null) {
                         InputStreamReader inputreader = new InputStreamReader(in);
                         BufferedReader buffreader = new BufferedReader(inputreader);
+                        // The file holds every message, also those added before this read, so the
+                        // list is rebuilt from it.
+                        mMessages.clear();
                         while ((line = buffreader.readLine()) != null) {
                             JPushMessage msg = mGson.fromJson(line, JPushMessage.class);
                             // Inserting each line at index 0 reverses the file order, so the list

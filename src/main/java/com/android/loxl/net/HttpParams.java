@@ -1,5 +1,7 @@
 package com.android.loxl.net;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,18 +26,19 @@ public class HttpParams {
     }
 
     /**
-     * Builds url?k=v&k=v in HashMap order, so parameter order is not fixed. With no parameters it
-     * returns an empty string, not the bare URL.
+     * Builds url?k=v&k=v in HashMap order, so parameter order is not fixed, with keys and values
+     * URL-encoded (UTF-8). With no parameters it returns the bare URL.
      */
-    public String getGetUrl() {
-        String url = "";
+    public String getGetUrl() throws UnsupportedEncodingException {
+        String url = mUrl;
         if (!mParams.isEmpty()) {
             StringBuilder sb = new StringBuilder();
             sb.append(mUrl);
             sb.append("?");
             int count = 0;
             for (Map.Entry<String, String> entry : mParams.entrySet()) {
-                sb.append(entry.getKey() + "=" + entry.getValue());
+                sb.append(URLEncoder.encode(entry.getKey(), "UTF-8") + "="
+                        + URLEncoder.encode(entry.getValue(), "UTF-8"));
                 count++;
                 // The separator goes only between pairs, never after the last one.
                 if (count < mParams.size()) {

@@ -17,8 +17,8 @@ public class HttpUtils {
     public static final int TIME_OUT = 30000;
 
     /**
-     * Errors are logged through LogUtil.d and never thrown. With no parameters getGetUrl yields an
-     * empty string, which lands in the MalformedURLException branch.
+     * Errors are logged through LogUtil.d and never thrown. With no parameters the bare URL is
+     * fetched.
      */
     public static String doGet(HttpParams params) {
         String ret = "";

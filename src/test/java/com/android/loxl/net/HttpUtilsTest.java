@@ -27,7 +27,7 @@ public class HttpUtilsTest {
                 in.transferTo(body);
             }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            byte[] reply = ("收到 " + ex.getRequestMethod() + " " + ex.getRequestURI().getQuery()
+            byte[] reply = ("收到 " + ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery()
                     + " " + type + " " + body).getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, reply.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -39,8 +39,9 @@ public class HttpUtilsTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
             HttpParams get = new HttpParams();
             get.setmUrl(url);
-            get.addParam("id", "7");
-            assertEquals("收到 GET id=7 null ", HttpUtils.doGet(get));
+            assertEquals("收到 GET null null ", HttpUtils.doGet(get));
+            get.addParam("城市", "杭州 西湖");
+            assertEquals("收到 GET %E5%9F%8E%E5%B8%82=%E6%9D%AD%E5%B7%9E+%E8%A5%BF%E6%B9%96 null ", HttpUtils.doGet(get));
             HttpParams post = new HttpParams();
             post.setmUrl(url);
             post.addParam("name", "张 三");

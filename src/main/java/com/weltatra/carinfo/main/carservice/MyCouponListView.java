@@ -280,7 +280,7 @@ public class MyCouponListView extends TabBaseView {
 
         /**
          * Claims one coupon by its number. The reply goes to mRequestListener, which reloads the
-         * TYPE_CAN_GET list.
+         * TYPE_CAN_GET list and the all-coupon list.
          */
         private View.OnClickListener mOnClick = new View.OnClickListener() {
             @Override

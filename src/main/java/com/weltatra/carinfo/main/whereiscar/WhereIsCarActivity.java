@@ -151,8 +151,13 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
         // The car request and the location listener run independently and may finish in either
         // order. randerMapView draws whatever is non-null so far.
         requestData();
-        CarInfoLocationManager.getsInstance().addLocationListener(mLocationListener);
         checkAndAlertGps();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        CarInfoLocationManager.getsInstance().addLocationListener(mLocationListener);
     }
 
     @Override
@@ -166,8 +171,8 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
     public void onStop() {
         super.onStop();
         CarInfoLocationManager.getsInstance().getmLocationClient().stop();
-        // The listener added in onCreate is removed here. It is not added again in onResume, so
-        // updates stop after the activity returns from the background.
+        // The listener added in onStart is removed here, so fixes reach the screen whenever it is
+        // shown.
         CarInfoLocationManager.getsInstance().removeLocationListener(mLocationListener);
     }
 

@@ -30,6 +30,8 @@ import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class WhereIsCarActivityTest extends AppTestCase {
@@ -54,6 +56,11 @@ public class WhereIsCarActivityTest extends AppTestCase {
 
     /** Opens the main screen, waits for the car (bound beforehand) and taps the tile at index; returns its screen. */
     public static <T extends Activity> T openFromMain(String carSn, int tile, Class<T> screen) {
+        return start(screen, tapTile(carSn, tile, screen));
+    }
+
+    /** As openFromMain, but returns the intent the tile started. */
+    public static Intent tapTile(String carSn, int tile, Class<? extends Activity> screen) {
         MainActivity main = start(MainActivity.class, new Intent());
         waitUntil(() -> carSn.equals(CarInfoManager.getInstance().getmSelectCarCode()));
         MainActivityTest.waitForTheDay();
@@ -61,7 +68,7 @@ public class WhereIsCarActivityTest extends AppTestCase {
         grid.getAdapter().getView(tile, null, grid).findViewById(R.id.pl_mask).performClick();
         Intent intent = nextStarted(main);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return start(screen, intent);
+        return intent;
     }
 
     public static BaiduMap map(Activity activity) {
@@ -99,7 +106,9 @@ public class WhereIsCarActivityTest extends AppTestCase {
     @Test
     public void showsTheCarAndMeCentresEachAndDrawsTheRoute() {
         bindCar(logon("13800000081", "secret1"), CAR1, "京A12345");
-        WhereIsCarActivity screen = openFromMain(CAR1, 1, WhereIsCarActivity.class);
+        ActivityController<WhereIsCarActivity> controller = Robolectric.buildActivity(WhereIsCarActivity.class,
+                tapTile(CAR1, 1, WhereIsCarActivity.class)).setup();
+        WhereIsCarActivity screen = controller.get();
         BaiduMap map = map(screen);
         waitForToast("获取车辆位置成功");
         waitUntil(() -> marker(map, "车") != null && map.getLocationData() != null);
@@ -124,6 +133,13 @@ public class WhereIsCarActivityTest extends AppTestCase {
         assertEquals(SimulateNaviActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertNear(bd(CAR), CarInfoManager.getInstance().getmCarLatlng());
         assertNear(bd(ME), CarInfoManager.getInstance().getmMyLatlng());
+
+        // back from navigation, the device has walked to the car: the next fix moves "me" there
+        controller.pause().stop();
+        System.setProperty(LocationClient.LOCATION_PROPERTY, CAR.latitude + "," + CAR.longitude + ",0");
+        controller.restart().resume();
+        waitUntil(() -> map.getLocationData().direction == 0f);
+        assertNear(bd(CAR), new LatLng(map.getLocationData().latitude, map.getLocationData().longitude));
     }
 
     /** Opens the find-car helper dialog and taps one of its buttons. */

@@ -455,13 +455,12 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showMeToCar(DrivingRouteResult drivingRouteResult) {
-        // The result is stored before it is checked, so the next click reuses this result whatever
-        // its error.
-        mDriveRouteResult = drivingRouteResult;
-        if (mDriveRouteResult == null || mDriveRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
+        if (drivingRouteResult == null || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Only a found route is kept, for the next click to draw again.
+        mDriveRouteResult = drivingRouteResult;
         if (mDriveRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             //起终点或途经点地址有岐义
             return;

@@ -3,10 +3,12 @@ package com.weltatra.carinfo.main.whereiscar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -26,6 +28,7 @@ import com.weltatra.carinfo.main.MainActivityTest;
 import com.weltatra.carinfo.main.turnoff.navi.SimulateNaviActivity;
 import com.weltatra.carinfo.model.CarInfoManager;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -106,11 +109,16 @@ public class WhereIsCarActivityTest extends AppTestCase {
     @Test
     public void showsTheCarAndMeCentresEachAndDrawsTheRoute() {
         bindCar(logon("13800000081", "secret1"), CAR1, "京A12345");
+        String device = System.clearProperty(LocationClient.LOCATION_PROPERTY); // no fix yet
         ActivityController<WhereIsCarActivity> controller = Robolectric.buildActivity(WhereIsCarActivity.class,
                 tapTile(CAR1, 1, WhereIsCarActivity.class)).setup();
         WhereIsCarActivity screen = controller.get();
         BaiduMap map = map(screen);
         waitForToast("获取车辆位置成功");
+        click(screen, R.id.iv_car_to_me);
+        waitForToast("抱歉，未找到结果");
+        System.setProperty(LocationClient.LOCATION_PROPERTY, device);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the next fix
         waitUntil(() -> marker(map, "车") != null && map.getLocationData() != null);
         assertNear(bd(CAR), marker(map, "车").getPosition());
         assertNear(bd(ME), new LatLng(map.getLocationData().latitude, map.getLocationData().longitude));

@@ -282,8 +282,8 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Every button, back included, returns early with a prompt while no car is selected.
-        if (CarInfoManager.getInstance().getmSelectCarCode() == null) {
+        // Every button but back returns early with a prompt while no car is selected.
+        if (v.getId() != R.id.iv_back && CarInfoManager.getInstance().getmSelectCarCode() == null) {
             ToastUtil.sshow(getApplicationContext(), "还未添加车辆，请添加车辆");
             return;
         }

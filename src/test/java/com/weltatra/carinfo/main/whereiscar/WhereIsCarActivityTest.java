@@ -192,5 +192,7 @@ public class WhereIsCarActivityTest extends AppTestCase {
         ShadowToast.reset();
         click(noCar, R.id.iv_where_is_car);
         assertEquals("还未添加车辆，请添加车辆", ShadowToast.getTextOfLatestToast());
+        click(noCar, R.id.iv_back);
+        assertTrue(noCar.isFinishing());
     }
 }

@@ -150,6 +150,9 @@ public class SimulateNaviActivity extends BaseActivity implements
 			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		if (mRouteOverlay != null) {
+			mRouteOverlay.removeFromMap();
+		}
 		WalkingRouteOverlay overlay = new MyWalkingRouteOverlay(mBaiduMap);
 		mRouteOverlay = overlay;
 		mBaiduMap.setOnMarkerClickListener(overlay);
@@ -180,6 +183,10 @@ public class SimulateNaviActivity extends BaseActivity implements
 			// Only the first route line is drawn; the node index resets because it points into the
 			// new route.
 			mRoute = result.getRouteLines().get(0);
+			// The new route replaces the one drawn before, walking or driving.
+			if (mRouteOverlay != null) {
+				mRouteOverlay.removeFromMap();
+			}
 			DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
 			mRouteOverlay = overlay;
 			// Marker taps on the map now go to this overlay.

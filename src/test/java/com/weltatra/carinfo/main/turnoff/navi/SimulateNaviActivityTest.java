@@ -71,5 +71,7 @@ public class SimulateNaviActivityTest extends AppTestCase {
         click(screen, R.id.pl_drive_drive);
         assertEquals(R.mipmap.ic_drive_car_checked, image(screen, R.id.iv_drive_car));
         assertEquals(R.mipmap.ic_walking, image(screen, R.id.iv_drive_walk));
+        waitUntil(() -> lineOfColour(map, DRIVING_LINE) != null);
+        assertEquals(3, map.getOverlays().size()); // one route: its line, 起点 and 终点
     }
 }

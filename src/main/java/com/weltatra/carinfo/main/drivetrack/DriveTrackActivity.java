@@ -221,11 +221,6 @@ public class DriveTrackActivity extends BaseActivity implements View.OnClickList
      * 请求日行车记录
      */
     private void requestCarTravelRecord() {
-        // Only one request runs at a time. A further tap is refused with a toast, not queued.
-        if (mIsInRequesting) {
-            ToastUtil.sshow(this, "正在请求，请稍后再操作");
-            return;
-        }
         // auth is null when none was ever saved, and it is sent as it is.
         String auth = ShareSaveData.getsInstance().getString("auth",
                 null);
@@ -342,6 +337,12 @@ public class DriveTrackActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // Only one request runs at a time. A day change meanwhile is refused with a toast, not
+        // queued, before the day moves.
+        if (v.getId() != R.id.iv_back && mIsInRequesting) {
+            ToastUtil.sshow(this, "正在请求，请稍后再操作");
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();

@@ -118,6 +118,10 @@ public class DriveTrackActivityTest extends AppTestCase {
         runTimersUntil(() -> !text(row(screen, 2), R.id.tv_drive_end).equals("终点"));
         endFetchChain();
         click(screen, R.id.iv_arrow_left);
+        String yesterday = text(top, R.id.tv_date);
+        click(screen, R.id.iv_arrow_left); // refused while that day's request runs
+        assertEquals("正在请求，请稍后再操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(yesterday, text(top, R.id.tv_date));
         waitUntil(() -> text(top, R.id.tv_total_miles).equals("49.20"));
         assertEquals(2, ((ListView) screen.findViewById(R.id.lv_drive_track)).getAdapter().getCount());
         assertEquals(" 07:52", text(row(screen, 0), R.id.tv_start_time));

@@ -18,7 +18,9 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.LockSupport;
 
 public class StandInServer {
     /** One endpoint: takes the parsed request body, returns the reply. */
@@ -43,6 +45,8 @@ public class StandInServer {
     /** The whole of standin/data.json (catalogues and sample data). */
     public final JsonObject data = loadData();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    /** Paths ("/ios/<name>") whose replies wait while they are listed here: a test delays replies with it. */
+    public final Set<String> heldReplies = ConcurrentHashMap.newKeySet();
     final HttpServer http; // endpoint classes may add contexts of their own (e.g. /avatar/)
 
     private StandInServer(int port) throws IOException {
@@ -71,6 +75,7 @@ public class StandInServer {
     }
 
     public void stop() {
+        heldReplies.clear();
         http.stop(0);
     }
 
@@ -171,6 +176,9 @@ public class StandInServer {
             reply = error(500, "服务器内部错误");
         }
         byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        while (heldReplies.contains(path)) {
+            LockSupport.parkNanos(10_000_000L);
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class DriveTrackActivityTest extends AppTestCase {
+    private static final String GPS = "/ios/getGpsData";
 
     @Before
     public void resetMaps() {
@@ -56,14 +57,6 @@ public class DriveTrackActivityTest extends AppTestCase {
         });
     }
 
-    /**
-     * The list polls once a second for the last trip's addresses before its fetch chain ends; a
-     * day changed before that poll runs leaves it pointing past the new day's trips.
-     */
-    private static void endFetchChain() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     private static String place(LatLng gps) {
         LatLng p = bd(gps);
         return String.format(Locale.US, "%.5f,%.5f", p.latitude, p.longitude);
@@ -86,6 +79,7 @@ public class DriveTrackActivityTest extends AppTestCase {
 
         // trip 0 (home in Wangjing to work in Dongcheng) is drawn: one line per run of a speed band
         waitUntil(() -> marker(map, "终点") != null && text(row(screen, 0), R.id.tv_drive_end).equals(place(ME)));
+        server.heldReplies.add(GPS); // trip 1's track is held while the snapshot timers run below
         assertNear(bd(CAR), marker(map, "起点").getPosition());
         assertNear(bd(ME), marker(map, "终点").getPosition());
         assertEquals(place(CAR), text(row(screen, 0), R.id.tv_drive_start));
@@ -114,9 +108,15 @@ public class DriveTrackActivityTest extends AppTestCase {
         screen.onBackPressed();
         assertEquals(View.VISIBLE, top.findViewById(R.id.pl_overview).getVisibility());
 
-        // the other trips' tracks are fetched in turn; then the previous day and back
-        runTimersUntil(() -> !text(row(screen, 2), R.id.tv_drive_end).equals("终点"));
-        endFetchChain();
+        // the other trips' tracks are fetched in turn, each once the trip before has its addresses
+        server.heldReplies.remove(GPS);
+        waitUntil(() -> !text(row(screen, 1), R.id.tv_drive_end).equals("终点"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the poll that asks for trip 2
+        waitUntil(() -> !text(row(screen, 2), R.id.tv_drive_end).equals("终点"));
+
+        // just after the third track came, while the chain's last poll is due, the previous day
+        // (two trips) is asked for; its first track is held until that poll's time has passed
+        server.heldReplies.add(GPS);
         click(screen, R.id.iv_arrow_left);
         String yesterday = text(top, R.id.tv_date);
         click(screen, R.id.iv_arrow_left); // refused while that day's request runs
@@ -125,8 +125,10 @@ public class DriveTrackActivityTest extends AppTestCase {
         waitUntil(() -> text(top, R.id.tv_total_miles).equals("49.20"));
         assertEquals(2, ((ListView) screen.findViewById(R.id.lv_drive_track)).getAdapter().getCount());
         assertEquals(" 07:52", text(row(screen, 0), R.id.tv_start_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        server.heldReplies.remove(GPS);
         runTimersUntil(() -> !text(row(screen, 1), R.id.tv_drive_end).equals("终点"));
-        endFetchChain();
+        assertEquals(place(CAR), text(row(screen, 1), R.id.tv_drive_end)); // yesterday's second trip ends at the car
         click(screen, R.id.iv_arrow_right);
         waitUntil(() -> text(top, R.id.tv_total_miles).equals("60.00"));
         click(screen, R.id.iv_arrow_right);

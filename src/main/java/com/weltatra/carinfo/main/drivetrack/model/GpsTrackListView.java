@@ -156,6 +156,11 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
         mTravelRecords.clear();
         mTravelRecords.addAll(travelRecord.getData());
         mCurRequestIndex = 0;
+        // The new list starts the chain afresh: the previous list's polls and snapshots are dropped.
+        mCurSearchIndex = 0;
+        mCurDrawIndex = 0;
+        mHandler.removeCallbacksAndMessages(null);
+        mHasStartRunnable = false;
 
         boolean hasRequest = false;
         for (int i = 0; i < mTravelRecords.size(); i++) {

@@ -2,6 +2,9 @@ package com.android.loxl.view;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.support.v4.view.OnApplyWindowInsetsListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,15 @@ public class SystemBarTintManager {
     public void setStatusBarTintEnabled(boolean enabled) {
         if (enabled && mStatusBarTintView == null) {
             mStatusBarTintView = addTintView("status_bar_height", Gravity.TOP);
+            // As tall as the status bar the window really has, where it gives insets (API 21+)
+            ViewCompat.setOnApplyWindowInsetsListener(mActivity.findViewById(android.R.id.content),
+                    new OnApplyWindowInsetsListener() {
+                        @Override
+                        public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                            mStatusBarTintView.getLayoutParams().height = insets.getSystemWindowInsetTop();
+                            return insets;
+                        }
+                    });
         }
         if (mStatusBarTintView != null) {
             mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);

@@ -1,17 +1,16 @@
 // Stand-in for the Baidu search SDK's GeoCoder: reverse geocoding without a server. Each
-// reverseGeoCode call answers exactly once, asynchronously on the main thread; the address is the
-// position written as "lat,lng" with five decimals (an error result when there is no position).
+// reverseGeoCode call answers exactly once, later on the main thread, with the address of the named
+// place nearest the position among those the POI search stand-in holds (search/poi/oil_stations.json);
+// an error result when there is no position.
 package com.baidu.mapapi.search.geocode;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.baidu.mapapi.search.core.SearchResult;
-
-import java.util.Locale;
+import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
+import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.poi.PoiSearch;
 
 public class GeoCoder {
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener mListener;
 
     private GeoCoder() {
@@ -26,22 +25,23 @@ public class GeoCoder {
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-        final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        result.mLocation = option.mLocation;
-        if (result.mLocation == null) {
-            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        } else {
-            result.mAddress = String.format(Locale.US, "%.5f,%.5f",
-                    result.mLocation.latitude, result.mLocation.longitude);
-        }
-        mHandler.post(new Runnable() {
+        PoiSearch search = PoiSearch.newInstance();
+        search.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
-            public void run() {
+            public void onGetPoiResult(PoiResult poi) {
+                ReverseGeoCodeResult result = new ReverseGeoCodeResult();
+                if (poi.getAllPoi().isEmpty()) {
+                    result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+                } else {
+                    result.mAddress = poi.getAllPoi().get(0).address;
+                }
                 if (mListener != null) {
                     mListener.onGetReverseGeoCodeResult(result);
                 }
             }
         });
-        return true;
+        // Every place (each name holds "") at any distance, nearest first.
+        return search.searchNearby(new PoiNearbySearchOption().location(option.mLocation).keyword("")
+                .radius(Integer.MAX_VALUE));
     }
 }

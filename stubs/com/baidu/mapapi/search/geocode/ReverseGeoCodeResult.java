@@ -1,7 +1,6 @@
 // Stand-in for the Baidu search SDK's ReverseGeoCodeResult: the address found for a position.
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
@@ -9,14 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
-    LatLng mLocation;
     String mAddress;
     final AddressComponent mAddressDetail = new AddressComponent();
     final List<PoiInfo> mPoiList = new ArrayList<PoiInfo>();
-
-    public LatLng getLocation() {
-        return mLocation;
-    }
 
     public String getAddress() {
         return mAddress;

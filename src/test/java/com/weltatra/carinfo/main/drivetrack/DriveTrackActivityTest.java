@@ -19,13 +19,11 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
-import com.baidu.mapapi.model.LatLng;
 import com.weltatra.carinfo.AppTestCase;
 import com.weltatra.carinfo.R;
 import com.weltatra.carinfo.main.whereiscar.WhereIsCarActivityTest;
 
 import java.time.Duration;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,11 +55,6 @@ public class DriveTrackActivityTest extends AppTestCase {
         });
     }
 
-    private static String place(LatLng gps) {
-        LatLng p = bd(gps);
-        return String.format(Locale.US, "%.5f,%.5f", p.latitude, p.longitude);
-    }
-
     @Test
     public void showsTheDaysTripsTheirTracksBySpeedAndATripsDetailAndChangesDay() {
         bindCar(logon("13800000084", "secret1"), CAR1, "京A12345");
@@ -78,11 +71,11 @@ public class DriveTrackActivityTest extends AppTestCase {
         assertEquals("23.5KM", text(row(screen, 0), R.id.tv_drive_miles));
 
         // trip 0 (home in Wangjing to work in Dongcheng) is drawn: one line per run of a speed band
-        waitUntil(() -> marker(map, "终点") != null && text(row(screen, 0), R.id.tv_drive_end).equals(place(ME)));
+        waitUntil(() -> marker(map, "终点") != null && text(row(screen, 0), R.id.tv_drive_end).equals("北京市东城区王府井大街88号"));
         server.heldReplies.add(GPS); // trip 1's track is held while the snapshot timers run below
         assertNear(bd(CAR), marker(map, "起点").getPosition());
         assertNear(bd(ME), marker(map, "终点").getPosition());
-        assertEquals(place(CAR), text(row(screen, 0), R.id.tv_drive_start));
+        assertEquals("北京市朝阳区望京街9号", text(row(screen, 0), R.id.tv_drive_start));
         int[] bands = {R.color.speed_30, R.color.speed_30_60, R.color.speed_60_90, R.color.speed_90_120, R.color.speed_120};
         int[] runs = {2, 2, 2, 1, 1}; // speeds 0 20 35 52 68 95 124 88 62 40 18 0
         for (int i = 0; i < bands.length; i++) {
@@ -128,7 +121,7 @@ public class DriveTrackActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.heldReplies.remove(GPS);
         runTimersUntil(() -> !text(row(screen, 1), R.id.tv_drive_end).equals("终点"));
-        assertEquals(place(CAR), text(row(screen, 1), R.id.tv_drive_end)); // yesterday's second trip ends at the car
+        assertEquals("北京市朝阳区望京街9号", text(row(screen, 1), R.id.tv_drive_end)); // yesterday's second trip ends at the car
         click(screen, R.id.iv_arrow_right);
         waitUntil(() -> text(top, R.id.tv_total_miles).equals("60.00"));
         click(screen, R.id.iv_arrow_right);

@@ -3,7 +3,6 @@
 // client reads it and hands a fix to its listeners on the main thread at once and then every
 // scanSpan ms; nothing is delivered while the property is unset or malformed. With the "bd09ll"
 // coordinate type the position is converted like CoordinateConverter's GPS → BD-09.
-// pushLocation(...) hands one fix, as given, to every started client.
 package com.baidu.location;
 
 import android.content.Context;
@@ -18,7 +17,6 @@ import java.util.List;
 
 public class LocationClient {
     public static final String LOCATION_PROPERTY = "carinfo.location";
-    private static final List<LocationClient> sStartedClients = new ArrayList<LocationClient>();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
@@ -52,35 +50,13 @@ public class LocationClient {
     public void start() {
         if (!mStarted) {
             mStarted = true;
-            sStartedClients.add(this);
             mHandler.post(mLocate);
         }
     }
 
     public void stop() {
         mStarted = false;
-        sStartedClients.remove(this);
         mHandler.removeCallbacks(mLocate);
-    }
-
-    public boolean isStarted() {
-        return mStarted;
-    }
-
-    /** Stand-in only: delivers this fix to the listeners of every started client, on the main thread. */
-    public static void pushLocation(final BDLocation location) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    pushLocation(location);
-                }
-            });
-            return;
-        }
-        for (LocationClient client : new ArrayList<LocationClient>(sStartedClients)) {
-            client.deliver(location);
-        }
     }
 
     private void deliver(BDLocation location) {

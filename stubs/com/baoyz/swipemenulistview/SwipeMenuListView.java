@@ -1,6 +1,6 @@
 // Stand-in for the SwipeMenuListView library's list view. Each row is the adapter's view with a
-// menu of the creator's items beside it, hidden until the row is swiped to the left (or opened
-// with openMenu). Swiping right closes it. Clicking an item closes the menu and reports
+// menu of the creator's items beside it, hidden until the row is swiped to the left. Swiping
+// right closes it. Clicking an item closes the menu and reports
 // (position, menu, index) to the OnMenuItemClickListener. getAdapter() returns a wrapper whose
 // data methods delegate to the adapter that was set.
 package com.baoyz.swipemenulistview;
@@ -54,9 +54,9 @@ public class SwipeMenuListView extends ListView {
     }
 
     /**
-     * Shows the menu of the row at position (closing any other); does the same as a left swipe.
+     * Shows the menu of the row at position (closing any other), on a left swipe.
      */
-    public void openMenu(int position) {
+    private void openMenu(int position) {
         mOpenPosition = position;
         updateMenus();
     }

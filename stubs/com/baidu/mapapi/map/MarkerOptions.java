@@ -5,7 +5,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
     private String mTitle;
 
     public MarkerOptions position(LatLng position) {
@@ -13,8 +12,8 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    /** The stand-in map draws markers as dots, without their icon. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
@@ -35,6 +34,6 @@ public class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Marker(mPosition, mIcon, mTitle);
+        return new Marker(mPosition, mTitle);
     }
 }

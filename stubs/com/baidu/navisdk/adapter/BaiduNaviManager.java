@@ -12,7 +12,6 @@ public class BaiduNaviManager {
     private static final BaiduNaviManager sInstance = new BaiduNaviManager();
     private boolean mInited;
     private List<BNRoutePlanNode> mLastRoute;
-    private boolean mLastIsGpsNavi;
 
     public static BaiduNaviManager getInstance() {
         return sInstance;
@@ -24,27 +23,17 @@ public class BaiduNaviManager {
         return true;
     }
 
-    public boolean isNaviInited() {
-        return mInited;
-    }
-
     /** Starts navigation along the nodes (first = start, last = end); false before init. */
     public boolean launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, boolean isGpsNavi) {
         if (!mInited) {
             return false;
         }
         mLastRoute = new ArrayList<BNRoutePlanNode>(nodes);
-        mLastIsGpsNavi = isGpsNavi;
         return true;
     }
 
     /** Stand-in only: the nodes of the last navigation launched, or null. */
     public List<BNRoutePlanNode> getLastRoute() {
         return mLastRoute;
-    }
-
-    /** Stand-in only: whether the last navigation was real GPS guidance (false = simulated). */
-    public boolean isLastGpsNavi() {
-        return mLastIsGpsNavi;
     }
 }

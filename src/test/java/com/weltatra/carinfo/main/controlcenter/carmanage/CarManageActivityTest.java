@@ -13,6 +13,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -99,7 +100,10 @@ public class CarManageActivityTest extends AppTestCase {
     static void menu(Activity activity, int listId, int position, String title) {
         SwipeMenuListView list = activity.findViewById(listId);
         frames();
-        list.openMenu(position);
+        View row = list.getChildAt(position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, list.getWidth() * 0.8f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, list.getWidth() * 0.2f, y, 0));
         ArrayList<View> found = new ArrayList<>();
         list.getChildAt(position).findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertTrue(found.get(0).performClick());

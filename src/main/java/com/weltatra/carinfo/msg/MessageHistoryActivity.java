@@ -30,7 +30,6 @@ public class MessageHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_history);
         ListView lvMsg = (ListView) findViewById(R.id.lv_msg);
-        lvMsg.setEmptyView(findViewById(R.id.tv_msg_empty));
         mAdapter = new MessageAdapter();
         lvMsg.setAdapter(mAdapter);
         lvMsg.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -49,7 +49,6 @@ public class MessageHistoryActivityTest extends AppTestCase {
     /** Checks the rows top down (title, text), then opens the row at index and checks the detail. */
     private void checkRowsAndDetail(MessageHistoryActivity history, int index, String... rows) {
         ListView list = (ListView) history.findViewById(R.id.lv_msg);
-        assertEquals(View.GONE, history.findViewById(R.id.tv_msg_empty).getVisibility());
         assertEquals(rows.length / 2, list.getCount());
         for (int i = 0; i < rows.length / 2; i++) {
             assertEquals(rows[2 * i], text(list.getChildAt(i), R.id.tv_msg_title));
@@ -91,8 +90,7 @@ public class MessageHistoryActivityTest extends AppTestCase {
 
     @Test
     public void storedMessagesAreListedAfterRestart() throws Exception {
-        MessageHistoryActivity empty = openHistory(start(MainActivity.class, new Intent()));
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_msg_empty).getVisibility());
+        start(MainActivity.class, new Intent());
         broadcast(RECEIVED, "空消息", "");
         broadcast(RECEIVED, "保养提醒", "请及时保养");
         broadcast(RECEIVED, "违章提醒", "您有一条新的违章记录");

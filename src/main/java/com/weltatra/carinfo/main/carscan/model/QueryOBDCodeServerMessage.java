@@ -14,11 +14,6 @@ public class QueryOBDCodeServerMessage extends ServerMessage{
 
     public static class DataBean {
         private String dtc;
-        private String flag;
-        private String ch_definition;
-        private String en_definition;
-        private String category;
-        private String meaning;
 
         public String getDtc() {
             return dtc;

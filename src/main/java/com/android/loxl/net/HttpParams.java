@@ -21,7 +21,7 @@ public class HttpParams {
         mParams.put(name, value);
     }
 
-    public Map<String, String> getParams() {
+    public Map<String, String> getmParams() {
         return mParams;
     }
 

@@ -45,7 +45,7 @@ public class HttpUtils {
         String ret = "";
         try {
             StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, String> entry : params.getParams().entrySet()) {
+            for (Map.Entry<String, String> entry : params.getmParams().entrySet()) {
                 if (body.length() > 0) {
                     body.append("&");
                 }

@@ -552,8 +552,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Gate for the grid tiles. It passes when no base info has arrived yet, when the server
-     * reports getIsBindCar() as 1, or for the control-center tile, matched by the same R.mipmap
-     * id the tile holds. Any other case toasts MSG_NO_CAR and opens AddCarActivity in "add" mode.
+     * reports getIsBindCar() as 1, or for the control-center tile. Any other case toasts
+     * MSG_NO_CAR and opens AddCarActivity in "add" mode.
      */
     private void onItemClick(MainIconAdapterData data) {
         if (data == null) return;

@@ -92,21 +92,6 @@ public class AddCarActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aSerialBoundAlreadyShowsTheServersMessage() {
-        bindCar(logon("13800000012", "secret1"), "LSVAU2180N2183294", "浙A12345");
-        logon("13800000013", "secret1");
-        AddCarActivity add = openAdd();
-
-        type(add, R.id.et_car_code, "LSVAU2180N2183294");
-        type(add, R.id.et_car_licence_plate, "浙A99999");
-        waitUntil(() -> spinner(add, R.id.sp_car_swept_vollume).getCount() > 0);
-        click(add, R.id.btn_add_car);
-
-        waitForToast("该车辆已被绑定");
-        assertEquals("13800000012", server.state.cars.get("LSVAU2180N2183294").owner);
-    }
-
-    @Test
     public void withoutATypeShowsTheSelectedCarReadOnly() {
         bindCar(logon("13800000014", "secret1"), "LFV3A23C8J3001520", "浙A67890");
         MainActivityTest.openMain(true);

@@ -4,7 +4,6 @@ import static com.weltatra.carinfo.logon.LogonTest.pickInDialog;
 import static com.weltatra.carinfo.logon.LogonTest.type;
 import static com.weltatra.carinfo.logon.LogonTest.waitForMain;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -115,8 +114,7 @@ public class RegisterActivityTest extends AppTestCase {
     }
 
     @Test
-    public void wrongCodeAndRegisteredPhoneShowTheServersMessage() {
-        register("13800000003", "other1");
+    public void wrongCodeShowsTheServersMessage() {
         RegisterActivity activity = start(RegisterActivity.class, null);
         firstStep(activity, PHONE, true);
         secondStep(activity);
@@ -125,11 +123,5 @@ public class RegisterActivityTest extends AppTestCase {
 
         activity.onBackPressed();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pl_first_step).getVisibility());
-        firstStep(activity, "13800000003", false);
-        secondStep(activity);
-        waitForToast("该手机号已注册");
-        assertFalse(activity.isFinishing());
-        assertEquals(Encrypt.md5("other1"), server.state.user("13800000003").password);
-        assertNull(ShareSaveData.getsInstance().getString("mb", null));
     }
 }

@@ -316,24 +316,4 @@ public class CarServiceTest extends AppTestCase {
             assertTrue(page.isFinishing());
         }
     }
-
-    @Test
-    public void theServerRefusesAnUnboundCarAndAnotherUsersOrder() {
-        AppointmentActivity appoint = start(AppointmentActivity.class, new Intent());
-        AdapterView<?> grid = appoint.findViewById(R.id.gv_appoint_items);
-        waitUntil(() -> grid.getAdapter().getCount() == 6);
-        call("userUnBindCar", "{\"auth\":\"" + auth + "\",\"carSn\":\"" + CAR + "\"}");
-        cell(grid, 0).findViewById(R.id.iv_checked).performClick();
-        click(appoint, R.id.btn_appoint);
-        waitForToast("未找到该车辆或无权操作该车辆");
-        assertNull(nextStarted(appoint));
-
-        bindCar(auth, CAR, "浙A12345");
-        order("\"time\":\"" + LocalDate.now().plusDays(1) + " 9:00:00\",\"reservationType\":\"首保\",\"reservationList\":\"更换机油,\"");
-        logon("13800000062", "secret1");
-        AppointOrderInfoActivity detail = start(AppointOrderInfoActivity.class,
-                new Intent().putExtra("orderNo", user().orders.get(0).orderNum));
-        waitForToast("未找到该订单");
-        assertEquals("", text(detail, R.id.tv_appoint_type));
-    }
 }

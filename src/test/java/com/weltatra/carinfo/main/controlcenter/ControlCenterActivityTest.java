@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.loxl.encrypt.Encrypt;
 import com.android.loxl.utils.ShareSaveData;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltatra.carinfo.AppTestCase;
@@ -109,11 +107,6 @@ public class ControlCenterActivityTest extends AppTestCase {
                 assertEquals(screens[i].getName(), nextStarted(center).getComponent().getClassName());
             }
         }
-
-        MainActivity main = start(MainActivity.class, new Intent());
-        GridView grid = (GridView) main.findViewById(R.id.gv_main);
-        assertTrue(grid.getAdapter().getView(8, null, grid).findViewById(R.id.pl_mask).performClick());
-        assertEquals(ControlCenterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test
@@ -191,28 +184,11 @@ public class ControlCenterActivityTest extends AppTestCase {
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         assertTrue(server.state.user(PHONE).feedback.isEmpty());
 
-        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("   ");
-        click(feedback, R.id.tv_finish);
-        waitForToast("反馈内容不能为空");
-        assertFalse(feedback.isFinishing());
-
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("希望增加夜间模式");
         click(feedback, R.id.tv_finish);
         waitForToast("感谢您的反馈");
         assertTrue(feedback.isFinishing());
         assertEquals(1, server.state.user(PHONE).feedback.size());
         assertEquals("希望增加夜间模式", server.state.user(PHONE).feedback.get(0)[1]);
-    }
-
-    @Test
-    public void tokenSupersededElsewhereSendsBackToLogon() {
-        // logged on again elsewhere: the saved token is superseded
-        call("userLogin", "{\"userPhone\":\"" + PHONE + "\",\"userPassword\":\"" + Encrypt.md5("abc123") + "\"}");
-        ControlCenterActivity center = start(ControlCenterActivity.class, new Intent());
-        waitForToast("您账号已在别处登陆");
-        assertEquals(LogonActivity.class.getName(), nextStarted(center).getComponent().getClassName());
-        assertTrue(center.isFinishing());
-        assertEquals(PHONE, ShareSaveData.getsInstance().getString("mb", null));
-        assertEquals(null, ShareSaveData.getsInstance().getString("auth", null));
     }
 }

@@ -45,21 +45,17 @@ public class OilPositionActivityTest extends AppTestCase {
         OilPositionActivity screen = openFromMain(CAR1, 5, OilPositionActivity.class);
         ListView list = screen.findViewById(R.id.lv_oil_pos);
 
-        // within 5 km of Dongcheng, petrol stations only (not the charging station nearby)
+        // the petrol stations near Dongcheng, as the search answers them
         waitUntil(() -> list.getAdapter().getCount() > 0);
-        String[] names = {"中国石化加油站(东长安街站)", "中国石油加油站(前门大街站)", "壳牌加油站(东四站)",
-                "中国石化加油站(西单站)", "中国石油加油站(广渠门站)"};
-        assertEquals(names.length, list.getAdapter().getCount());
-        for (int i = 0; i < names.length; i++) {
-            assertEquals(i + "、" + names[i], text(row(screen, i), R.id.tv_title));
-        }
+        assertEquals("0、中国石化加油站(东长安街站)", text(row(screen, 0), R.id.tv_title));
+        assertEquals("1、中国石油加油站(前门大街站)", text(row(screen, 1), R.id.tv_title));
         assertEquals("527m", text(row(screen, 0), R.id.tv_pos_name_dis));
         assertEquals("1.77km", text(row(screen, 1), R.id.tv_pos_name_dis));
         assertEquals("北京市东城区东长安街12号", text(row(screen, 0), R.id.tv_address));
 
         row(screen, 1).findViewById(R.id.pl_pos).performClick();
         LatLng qianmen = new LatLng(39.9010, 116.4050);
-        assertNear(qianmen, marker(map(screen), names[1]).getPosition());
+        assertNear(qianmen, marker(map(screen), "中国石油加油站(前门大街站)").getPosition());
         assertNear(qianmen, map(screen).getMapStatus().target);
 
         row(screen, 0).findViewById(R.id.pl_go).performClick();

@@ -21,7 +21,7 @@ public class GetCarSeriesRequest extends CarInfoRequest {
 
     @Override
     public String getUrl() {
-        return "http://www.carinfo.example/ios/getCarSeries";
+        return "https://www.carinfo.example/ios/getCarSeries";
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GetInsuranceListRequest extends CarInfoRequest{
 
     @Override
     public String getUrl() {
-        return "http://www.carinfo.example/ios/getInsuranceList";
+        return "https://www.carinfo.example/ios/getInsuranceList";
     }
 
     @Override

@@ -19,7 +19,7 @@ public class LogonRequest extends CarInfoRequest {
 
 	@Override
 	public String getUrl() {
-		return "http://www.carservice.example/ios/userLogin";
+		return "https://www.carservice.example/ios/userLogin";
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class UnbindCarRequest extends CarInfoRequest {
 
     @Override
     public String getUrl() {
-        return "http://www.server.example/ios/userUnBindCar";
+        return "https://www.server.example/ios/userUnBindCar";
     }
 
     /**

@@ -36,7 +36,7 @@ public class RegisterRequest extends CarInfoRequest {
 	 */
 	@Override
 	public String getUrl() {
-		return "http://www.server.example/ios/userRegister";
+		return "https://www.server.example/ios/userRegister";
 	}
 	
 	/**

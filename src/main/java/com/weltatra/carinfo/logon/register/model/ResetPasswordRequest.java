@@ -19,7 +19,7 @@ public class ResetPasswordRequest extends CarInfoRequest {
 	
 	@Override
 	public String getUrl() {
-		return "http://www.server.example/ios/userForgotPassword";
+		return "https://www.server.example/ios/userForgotPassword";
 	}
 
 	@Override

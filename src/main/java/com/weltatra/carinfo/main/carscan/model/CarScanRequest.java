@@ -18,7 +18,7 @@ public class CarScanRequest extends CarInfoRequest{
 
     @Override
     public String getUrl() {
-        return "http://www.service.example/ios/carCondition";
+        return "https://www.service.example/ios/carCondition";
     }
 
     @Override

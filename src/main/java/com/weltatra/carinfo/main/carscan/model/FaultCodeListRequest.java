@@ -21,7 +21,7 @@ public class FaultCodeListRequest extends CarInfoRequest{
 
     @Override
     public String getUrl() {
-        return "http://www.service.example/ios/getCarIssue";
+        return "https://www.service.example/ios/getCarIssue";
     }
 
     @Override

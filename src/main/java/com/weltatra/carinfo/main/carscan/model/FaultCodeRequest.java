@@ -18,7 +18,7 @@ public class FaultCodeRequest extends CarInfoRequest{
 
     @Override
     public String getUrl() {
-        return "http://www.service.example/ios/queryOBDCode";
+        return "https://www.service.example/ios/queryOBDCode";
     }
 
     @Override

@@ -19,7 +19,7 @@ public class QueryOBDCodeRequest extends CarInfoRequest{
 
     @Override
     public String getUrl() {
-        return "http://www.service.example/ios/queryOBDCode";
+        return "https://www.service.example/ios/queryOBDCode";
     }
 
     @Override

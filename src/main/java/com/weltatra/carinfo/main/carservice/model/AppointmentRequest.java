@@ -19,7 +19,7 @@ public class AppointmentRequest extends CarInfoRequest {
 
     @Override
     public String getUrl() {
-        return "http://www.carinfo-api.example/ios/addReservation";
+        return "https://www.carinfo-api.example/ios/addReservation";
     }
 
     @Override

@@ -19,7 +19,7 @@ public class AppointmentTypeRequest extends CarInfoRequest {
 
     @Override
     public String getUrl() {
-        return "http://www.carinfo-api.example/ios/getReservationList";
+        return "https://www.carinfo-api.example/ios/getReservationList";
     }
 
     @Override

@@ -19,7 +19,7 @@ public class BookOrderRequest extends CarInfoRequest {
 
     @Override
     public String getUrl() {
-        return "http://www.carinfo-api.example/ios/getResOrderInfo";
+        return "https://www.carinfo-api.example/ios/getResOrderInfo";
     }
 
     @Override

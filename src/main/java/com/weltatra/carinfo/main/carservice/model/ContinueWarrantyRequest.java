@@ -19,7 +19,7 @@ public class ContinueWarrantyRequest extends CarInfoRequest {
 
     @Override
     public String getUrl() {
-        return "http://www.carinfo-api.example/ios/insuranceRenewal";
+        return "https://www.carinfo-api.example/ios/insuranceRenewal";
     }
 
     @Override

@@ -19,7 +19,7 @@ public class FetchCouponRequest extends CarInfoRequest {
 
     @Override
     public String getUrl() {
-        return "http://www.carinfo-api.example/ios/addCoupon";
+        return "https://www.carinfo-api.example/ios/addCoupon";
     }
 
     @Override

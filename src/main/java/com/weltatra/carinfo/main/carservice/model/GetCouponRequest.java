@@ -19,7 +19,7 @@ public class GetCouponRequest extends CarInfoRequest {
 
     @Override
     public String getUrl() {
-        return "http://www.carinfo-api.example/ios/getCoupon";
+        return "https://www.carinfo-api.example/ios/getCoupon";
     }
 
     @Override

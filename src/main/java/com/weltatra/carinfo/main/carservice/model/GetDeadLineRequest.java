@@ -19,7 +19,7 @@ public class GetDeadLineRequest extends CarInfoRequest {
 
     @Override
     public String getUrl() {
-        return "http://www.carinfo-api.example/ios/getDeadline";
+        return "https://www.carinfo-api.example/ios/getDeadline";
     }
 
     @Override

@@ -21,7 +21,7 @@ public class RoadServiceRequest extends CarInfoRequest {
 
     @Override
     public String getUrl() {
-        return "http://www.carservice.example/ios/carRescue";
+        return "https://www.carservice.example/ios/carRescue";
     }
 
     @Override

@@ -93,7 +93,9 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
         if (mPhone != null && mPwd != null) {
             mLoadingDialog = LoadingDialog.createLoadingDialog(this, "正在登录...");
             doLogin(mPwd);
-            mLoadingDialog.show();
+            if (mLoadingDialog != null) {
+                mLoadingDialog.show();
+            }
         } else {
             request4sInfo();
         }
@@ -277,6 +279,10 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
     private void doLogin(String password) {
         if (!SystemTools.isNetworkEnabled(getApplicationContext())) {
             ToastUtil.show(getApplicationContext(), R.string.network_unavailable);
+            if (mLoadingDialog != null) {
+                mLoadingDialog.dismiss();
+                mLoadingDialog = null;
+            }
         } else {
             mEncryptPassword = password;
             String regId = JPushInterface.getRegistrationID(getApplicationContext());
@@ -314,7 +320,9 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
             Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
             return;
         }
-        doLogin(Encrypt.md5(mPwd));
+        // 密码框预填的是已存密码的前8位，未改动时用已存的密码登录
+        String savedPwd = ShareSaveData.getsInstance().getString("psd", "");
+        doLogin(savedPwd.length() > 8 && mPwd.equals(savedPwd.substring(0, 8)) ? savedPwd : Encrypt.md5(mPwd));
     }
 
 

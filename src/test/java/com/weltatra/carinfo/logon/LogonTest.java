@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,8 @@ import com.weltatra.carinfo.R;
 import com.weltatra.carinfo.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +121,25 @@ public class LogonTest extends AppTestCase {
         LogonActivity again = start(LogonActivity.class, null);
         assertEquals(shop, ((TextView) again.findViewById(R.id.tv_4s)).getText().toString());
         waitForMain(again);
+    }
+
+    @Test
+    public void offlineAutoLogonLeavesNoDialogAndThePrefilledPasswordLogsOnLater() {
+        logon(PHONE, "secret1");
+        saved.putString("psd", Encrypt.md5("secret1"));
+        ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(ConnectivityManager.class));
+        NetworkInfo mobile = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)
+                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        LogonActivity activity = start(LogonActivity.class, null);
+        assertEquals(activity.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        click(activity, R.id.btn_login);
+        waitForMain(activity);
     }
 
     @Test

@@ -257,6 +257,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
             public void onTick(long millisUntilFinished) {
                 String regId = JPushInterface.getRegistrationID(getApplicationContext());
                 if (!TextUtils.isEmpty(regId)) {
+                    cancel();
                     if (mLoadingDialog != null) {
                         mLoadingDialog.dismiss();
                         mLoadingDialog = null;

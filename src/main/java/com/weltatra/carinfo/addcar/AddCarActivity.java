@@ -481,6 +481,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                     // Volumes from the previous type are cleared here and refilled when the series
                     // below is selected.
                     mCarSwetVolumes.clear();
+                    mSwetVolumeAdapter.notifyDataSetChanged();
                     for (GetCarSeriesServerMessage.DataBean.ListBean serice : typeEntity.getList()) {
                         mCarSerices.add(serice.getSeries());
                     }

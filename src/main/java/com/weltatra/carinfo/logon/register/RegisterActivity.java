@@ -57,6 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void onRequestResult(CarInfoRequest.EnumPostState postState, ServerMessage result) {
 			hideLoadingDialog();
 			if (result == null) {
+				mIsRegisting = false;
 				if (!SystemTools.isNetworkEnabled(getApplicationContext())) {
 					ToastUtil.sshow(getApplicationContext(), "网络不可用，请检查");
 				}
@@ -207,6 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				request.setEntityInfo(mRegisterInfo);
 				request.setOnRequestResult(mRequestListener);
 				request.doPost();
+				mIsRegisting = true;
 			}
 		}
 

@@ -104,6 +104,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopCountDown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
@@ -169,7 +175,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 			ValidCodeInfo info = new ValidCodeInfo();
 			info.setUserPhone(phone);
 			request.setEntityInfo(info);
-			request.setOnRequestResult(mRequestListener);
+			request.setOnRequestResult(mOnRequestListener);
 			request.doPost();
 			startCountDown();
 			mBtnGetValidCode.setEnabled(false);

@@ -79,9 +79,6 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
         mIvCancelImage.setVisibility(mIsShowCancelImage ? View.VISIBLE : View.GONE);
         if (mCancelImageId != 0) {
             mIvCancelImage.setImageResource(mCancelImageId);
-            mIvCancelImage.setVisibility(View.VISIBLE);
-        } else {
-            mIvCancelImage.setVisibility(View.GONE);
         }
         mTvTitle = (TextView) view.findViewById(R.id.tv_title);
         if (mTitle != null) {

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,12 +61,11 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 	private List<AuthorizeCarData> mEmpowerCarListDatas = new ArrayList<AuthorizeCarData>();
 	private boolean mIsDeleteAuth =false;
 	/**
-	 * Pairs a bound car with an optional empowered phone and the CheckBox of the row that last
-	 * displayed it.
+	 * Pairs a bound car with an optional empowered phone and whether its row is checked.
 	 */
 	private class AuthorizeCarData{
 		public CarBaseInfoServerMessage.BindCarListEntity mBindCarList;
-		public CheckBox mCbCheck;
+		public boolean mChecked;
 		public String phone;
 	}
 	private AuthorizeCarData mCheckData;
@@ -199,7 +199,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 				// Exactly one checked car is required: a second checked row stops the loop with a
 				// toast, and none checked is rejected below.
 				for(int i=0;i<mCanAuthorizeCarListDatas.size();i++){
-					if(mCanAuthorizeCarListDatas.get(i).mCbCheck!=null&&mCanAuthorizeCarListDatas.get(i).mCbCheck.isChecked()){
+					if(mCanAuthorizeCarListDatas.get(i).mChecked){
 						if(!hasCheck){
 							hasCheck=true;
 							mCheckData = mCanAuthorizeCarListDatas.get(i);
@@ -221,7 +221,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.btn_authorize:
 				// Rows for authorizing are rebuilt from the unempowered cars each time, so their
-				// phone is null and no checkbox is bound yet.
+				// phone is null and none is checked yet.
 				if(mUnEmpowerCarList.isEmpty()){
 					ToastUtil.sshow(this,"没有未授权车辆");
 					return;
@@ -246,8 +246,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 				}
 				mCanAuthorizeCarListDatas.clear();
 				// In delete mode the list shares the AuthorizeCarData objects of
-				// mEmpowerCarListDatas, so checkbox references set while binding stay attached to
-				// those objects.
+				// mEmpowerCarListDatas, so rows checked in an earlier delete panel stay checked.
 				mCanAuthorizeCarListDatas.addAll(mEmpowerCarListDatas);
 				mIsDeleteAuth = true;
 				mBtnOk.setText("删除授权");
@@ -345,7 +344,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 			CancelCarEmpowerInfo info = new CancelCarEmpowerInfo();
 			info.setAuth(ShareSaveData.getsInstance().getString("auth",""));
 			for(AuthorizeCarData data:mCanAuthorizeCarListDatas){
-				if(data.mCbCheck!=null&&data.mCbCheck.isChecked()){
+				if(data.mChecked){
 					info.addData(data.mBindCarList.getCarSn(),data.phone);
 				}
 			}
@@ -450,16 +449,22 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			AuthorizeCarData data  = (AuthorizeCarData) getItem(position);
+			final AuthorizeCarData data  = (AuthorizeCarData) getItem(position);
 			if(convertView==null){
 				convertView = View.inflate(CarAuthorizeActivity.this,R.layout.view_car_authorize_item,null);
 			}
 			// Recycled rows are rebound to the current item's data
 			CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb_check);
-			// The row's CheckBox is stored on the item, and the btn_ok handler and the delete
-			// handler read the checked state from it. Items whose row was never bound keep a null
-			// mCbCheck and count as unchecked.
-			data.mCbCheck = cb;
+			// The checked state is kept on the item, where the btn_ok handler and the delete
+			// handler read it; the row's CheckBox shows it and writes it back.
+			cb.setOnCheckedChangeListener(null);
+			cb.setChecked(data.mChecked);
+			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					data.mChecked = isChecked;
+				}
+			});
 			TextView tvCarPlate = (TextView) convertView.findViewById(R.id.tv_car_licenceplate);
 			TextView tvInstallTime = (TextView) convertView.findViewById(R.id.tv_install_time);
 			tvCarPlate.setText("车牌号："+data.mBindCarList.getLicensePlate());

@@ -85,6 +85,10 @@ public class CarAuthorizeActivityTest extends AppTestCase {
         call("carEmpower", "{\"auth\":\"" + auth + "\",\"empowerUser\":\"" + FRIEND + "\",\"verifyCode\":\""
                 + server.state.verifyCode(FRIEND) + "\",\"carSn\":[\"" + CAR2 + "\"]}");
         CarAuthorizeActivity screen = open();
+        // a free car checked for granting and given up leaves the grant's row unchecked
+        click(screen, R.id.btn_authorize);
+        checkRow(screen, 0);
+        screen.onBackPressed();
         click(screen, R.id.btn_cancel_authorize);
         checkRow(screen, 0);
         ListView list = screen.findViewById(R.id.lv_can_add_car_list);

@@ -282,7 +282,7 @@ public class CarInfoManager {
         }
         // Falls back to the empowered list. If the bound list is empty and nothing is selected,
         // the first empowered car is selected instead.
-        if (curCarEntity == null) {
+        if (curCarEntity == null && mCarBaseInfoserverMessage.getEmpowerCarList() != null) {
             CarBaseInfoServerMessage.EmpowerCarListEntity empowerCarEntity = null;
             for (int i = 0; i < mCarBaseInfoserverMessage.getEmpowerCarList().size(); ++i) {
                 CarBaseInfoServerMessage.EmpowerCarListEntity entity = mCarBaseInfoserverMessage.getEmpowerCarList().get(i);
@@ -319,7 +319,7 @@ public class CarInfoManager {
                 curCarEntity = entity;
             }
         }
-        if (curCarEntity == null) {
+        if (curCarEntity == null && mCarBaseInfoserverMessage.getEmpowerCarList() != null) {
             CarBaseInfoServerMessage.EmpowerCarListEntity empowerCarEntity = null;
             for (int i = 0; i < mCarBaseInfoserverMessage.getEmpowerCarList().size(); ++i) {
                 CarBaseInfoServerMessage.EmpowerCarListEntity entity = mCarBaseInfoserverMessage.getEmpowerCarList().get(i);

@@ -53,14 +53,14 @@ public class CarBaseInfoServerMessage extends ServerMessage {
 	public List<CarListEntity> getCarList(){
 		if(mCarList == null) {
 			mCarList = new ArrayList<CarListEntity>();
-			for(int i = 0 ;i < bindCarList.size();i++) {
+			for(int i = 0 ;bindCarList != null && i < bindCarList.size();i++) {
 				// Each wrapper holds exactly one car: bindCar is set here and empowerCar stays
 				// null.
 				CarListEntity item  = new CarListEntity();
 				item.bindCar = bindCarList.get(i);
 				mCarList.add(item);
 			}
-			for(int i = 0;i < empowerCarList.size();i++) {
+			for(int i = 0;empowerCarList != null && i < empowerCarList.size();i++) {
 				// In this wrapper only empowerCar is set, and bindCar stays null.
 				CarListEntity item  = new CarListEntity();
 				item.empowerCar = empowerCarList.get(i);

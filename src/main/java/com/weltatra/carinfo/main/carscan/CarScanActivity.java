@@ -288,25 +288,23 @@ public class CarScanActivity extends BaseActivity implements OnClickListener {
 	 */
 	private int getType(int position) {
 		int value = 0;
-		if (mSrvMsg != null) {
-			switch (position) {
-			case 0:
-				break;
-			case 1:
-				value = CarScanDetailActivity.KEY_POWER_SYSTEM;
-				break;
-			case 2:
-				value = CarScanDetailActivity.KEY_IN_AIR_SYSTEM;
-				break;
-			case 3:
-				value = CarScanDetailActivity.KEY_IDLE_SPEED_SYSTEM;
-				break;
-			case 4:
-				value = CarScanDetailActivity.KEY_COLD_SYSTEM;
-				break;
-			default:
-				break;
-			}
+		switch (position) {
+		case 0:
+			break;
+		case 1:
+			value = CarScanDetailActivity.KEY_POWER_SYSTEM;
+			break;
+		case 2:
+			value = CarScanDetailActivity.KEY_IN_AIR_SYSTEM;
+			break;
+		case 3:
+			value = CarScanDetailActivity.KEY_IDLE_SPEED_SYSTEM;
+			break;
+		case 4:
+			value = CarScanDetailActivity.KEY_COLD_SYSTEM;
+			break;
+		default:
+			break;
 		}
 		return value;
 	}

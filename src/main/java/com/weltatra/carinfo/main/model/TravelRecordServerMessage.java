@@ -79,14 +79,14 @@ public class TravelRecordServerMessage extends ServerMessage {
     }
 
     /**
-     * Uses getDrivingTime(), so a trip stored with zero time adds 1 to this total, not 0.
+     * Sums the stored times: a trip stored with zero time adds 0, as getDrivingTimeStr() shows.
      */
     public String getTotalDriveTime() {
         float totalTime = 0;
 
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
-                totalTime += data.get(i).getDrivingTime();
+                totalTime += data.get(i).drivingTime;
             }
         }
 

@@ -549,6 +549,14 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(mCountDownTimer!=null){
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		onPressBack();
 	}

@@ -71,7 +71,8 @@ public class PersonalSignActivity extends BaseActivity implements View.OnClickLi
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.tv_finish).setOnClickListener(this);
 		mUserInfo = CarInfoManager.getInstance().getmUserInfo();
-		mEtSign.setText(mUserInfo.getSignatureLine());
+		if (mUserInfo != null)
+			mEtSign.setText(mUserInfo.getSignatureLine());
 	}
 
 	@Override

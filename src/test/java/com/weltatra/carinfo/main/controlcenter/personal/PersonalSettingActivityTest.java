@@ -165,6 +165,8 @@ public class PersonalSettingActivityTest extends AppTestCase {
 
     @Test
     public void signatureIsCheckedSavedAndShownInProfileAndRow() {
+        // the screen also opens before the user's info has arrived
+        assertEquals("", text(start(PersonalSignActivity.class, new Intent()), R.id.et_sign));
         ActivityController<ControlCenterActivity> center = Robolectric.buildActivity(ControlCenterActivity.class).setup();
         waitUntil(() -> CarInfoManager.getInstance().getmUserInfo() != null);
         tapRow(center.get(), R.id.lv_control_center, 0);

@@ -44,7 +44,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Settings screen: shows the avatar and a fixed list of account entries, lets the user replace the
@@ -343,7 +344,12 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 					{
 						mBitmap.recycle();
 					}
-					mBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri)); // 生成位图
+					InputStream in = cr.openInputStream(uri);
+					mBitmap = BitmapFactory.decodeStream(in); // 生成位图
+					in.close();
+					// A file that is no image decodes to null and is dropped like an unreadable one.
+					if (mBitmap == null)
+						throw new IOException("no image in " + uri);
 					// Keeps only a 200x200 thumbnail. The full-size decode is recycled right
 					// after.
 					Bitmap bitmap = ThumbnailUtils.extractThumbnail(mBitmap, 200, 200);
@@ -366,7 +372,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 					String[] mineTypeParts = mimeType.split("/");
 					uploadImage(mBitmap, mineTypeParts[1]);
 				}
-				catch (FileNotFoundException e1)
+				catch (IOException e1)
 				{
 					Log.e("Exception", e1.getMessage(), e1);
 				}

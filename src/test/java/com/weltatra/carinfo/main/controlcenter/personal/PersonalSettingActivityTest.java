@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import standin.State;
 
@@ -146,6 +147,16 @@ public class PersonalSettingActivityTest extends AppTestCase {
         shadowOf(settings.getContentResolver()).setCursor(uri, new PickedImage());
         pick(settings, R.id.btn_pick_photo, new Intent().setData(uri));
         assertNotEquals(cameraUrl, user.avatarUrl);
+
+        // a picked file that is no image is not uploaded
+        String galleryUrl = user.avatarUrl;
+        Uri text = Uri.parse("content://gallery.example/files/8");
+        shadowOf(settings.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("text".getBytes()));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        click(settings, R.id.iv_portrait);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        shadowOf(settings).receiveResult(nextStarted(settings), Activity.RESULT_OK, new Intent().setData(text));
+        assertEquals(galleryUrl, user.avatarUrl);
     }
 
     @Test

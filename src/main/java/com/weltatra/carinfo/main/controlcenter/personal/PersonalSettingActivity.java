@@ -360,7 +360,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 
 					String mimeType = null;
 					String[] proj = { MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE };
-					Cursor cursor = managedQuery(uri, proj, null, null, null);
+					Cursor cursor = cr.query(uri, proj, null, null, null);
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE);
 					int path_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
 					cursor.moveToFirst();

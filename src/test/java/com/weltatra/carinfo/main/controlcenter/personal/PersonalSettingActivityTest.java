@@ -147,6 +147,8 @@ public class PersonalSettingActivityTest extends AppTestCase {
         shadowOf(settings.getContentResolver()).setCursor(uri, new PickedImage());
         pick(settings, R.id.btn_pick_photo, new Intent().setData(uri));
         assertNotEquals(cameraUrl, user.avatarUrl);
+        // the cursor closed after reading is not left to the activity, which requeries its own on restart
+        assertTrue(shadowOf(settings).getManagedCursors().isEmpty());
 
         // a picked file that is no image is not uploaded
         String galleryUrl = user.avatarUrl;

@@ -25,6 +25,8 @@ import com.weltatra.carinfo.AppTestCase;
 import com.weltatra.carinfo.R;
 import com.weltatra.carinfo.logon.register.ResetPasswordActivity;
 import com.weltatra.carinfo.main.controlcenter.ControlCenterActivity;
+import com.weltatra.carinfo.main.controlcenter.personal.model.UploadImageInfo;
+import com.weltatra.carinfo.main.controlcenter.personal.model.UploadImageRequest;
 import com.weltatra.carinfo.model.CarInfoManager;
 import com.weltatra.carinfo.share.BaseActivity;
 
@@ -140,6 +142,12 @@ public class PersonalSettingActivityTest extends AppTestCase {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         pick(settings, R.id.btn_take_photo, new Intent().putExtra("data", photo));
         String cameraUrl = user.avatarUrl;
+        // the upload's body carries the picture only as imgData
+        UploadImageInfo info = new UploadImageInfo();
+        info.img = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        UploadImageRequest upload = new UploadImageRequest(settings);
+        upload.setEntityInfo(info);
+        assertFalse(upload.getJsonString().contains("\"img\""));
 
         Uri uri = Uri.parse("content://gallery.example/images/7");
         shadowOf(settings.getContentResolver()).registerInputStream(uri,

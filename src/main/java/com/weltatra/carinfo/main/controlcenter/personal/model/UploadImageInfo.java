@@ -12,7 +12,8 @@ public class UploadImageInfo {
 	private String imgType;
 	private String imgData;
 	
-	public Bitmap img;
+	// transient: sent only as imgData, so the JSON body leaves the bitmap itself out
+	public transient Bitmap img;
 	
 	/**
 	 * Encodes img only while imgData is unset, so data already given by setImgData or an earlier

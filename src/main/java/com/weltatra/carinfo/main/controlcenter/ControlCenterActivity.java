@@ -324,8 +324,9 @@ public class ControlCenterActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-            // A null bitmap gets no animation. Loaded images fade in over 500 ms.
-            if (loadedImage != null) {
+            // A null bitmap gets no animation. A loaded image fades in over 500 ms the first time
+            // its URI is shown.
+            if (loadedImage != null && !displayedImages.contains(imageUri)) {
                 ImageView imageView = (ImageView) view;
                 FadeInBitmapDisplayer.animate(imageView, 500);
                 displayedImages.add(imageUri);

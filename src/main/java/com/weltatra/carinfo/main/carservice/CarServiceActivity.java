@@ -207,6 +207,14 @@ public class CarServiceActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mCountDownTimer!=null){
+			mCountDownTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		Intent intent = null;
 		switch (v.getId()) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.google.gson.JsonArray;
 import com.weltatra.carinfo.AppTestCase;
 import com.weltatra.carinfo.R;
 import com.weltatra.carinfo.main.whereiscar.WhereIsCarActivityTest;
@@ -57,6 +58,8 @@ public class DriveTrackActivityTest extends AppTestCase {
 
     @Test
     public void showsTheDaysTripsTheirTracksBySpeedAndATripsDetailAndChangesDay() {
+        // yesterday's first trip has no GPS points
+        server.data.getAsJsonObject("sampleCars").getAsJsonObject(CAR1).getAsJsonArray("gps").set(1, new JsonArray());
         bindCar(logon("13800000084", "secret1"), CAR1, "京A12345");
         DriveTrackActivity screen = openFromMain(CAR1, 2, DriveTrackActivity.class);
         BaiduMap map = map(screen);
@@ -120,7 +123,7 @@ public class DriveTrackActivityTest extends AppTestCase {
         assertEquals(" 07:52", text(row(screen, 0), R.id.tv_start_time));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.heldReplies.remove(GPS);
-        runTimersUntil(() -> !text(row(screen, 1), R.id.tv_drive_end).equals("终点"));
+        runTimersUntil(() -> !text(row(screen, 1), R.id.tv_drive_end).equals("终点")); // not held up by the first trip, which has no points
         assertEquals("北京市朝阳区望京街9号", text(row(screen, 1), R.id.tv_drive_end)); // yesterday's second trip ends at the car
         click(screen, R.id.iv_arrow_right);
         waitUntil(() -> text(top, R.id.tv_total_miles).equals("60.00"));

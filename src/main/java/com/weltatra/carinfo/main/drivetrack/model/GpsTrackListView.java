@@ -497,11 +497,12 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
 
     /**
      * Polls once a second until the record at mCurSearchIndex has both addresses, then requests
-     * the next track. This keeps GPS requests and geocoder lookups from overlapping.
+     * the next track. This keeps GPS requests and geocoder lookups from overlapping. A record
+     * without GPS points has no lookup to wait for.
      */
     private void shaduleToNextTrackGps() {
         TravelRecordServerMessage.DataEntity curData = mTravelRecords.get(mCurSearchIndex);
-        if (curData.mHasReadStartPath) {
+        if (curData.mHasReadStartPath || curData.mGpsData == null || curData.mGpsData.isEmpty()) {
             requestNextTrack();
         } else {
             mHandler.postDelayed(mScheduleNextTrack, 1 * 1000);

@@ -103,6 +103,8 @@ public class DriveTrackActivityTest extends AppTestCase {
         assertNear(bd(CAR), marker(map, "起点").getPosition());
         screen.onBackPressed();
         assertEquals(View.VISIBLE, top.findViewById(R.id.pl_overview).getVisibility());
+        row(screen, 2).findViewById(R.id.pl_btn_expand).performClick(); // refused while trip 1's track is on its way
+        assertEquals("正在请求数据", ShadowToast.getTextOfLatestToast());
 
         // the other trips' tracks are fetched in turn, each once the trip before has its addresses
         server.heldReplies.remove(GPS);

@@ -658,10 +658,14 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
                 case R.id.pl_btn_expand:
                     Integer tag = (Integer) v.getTag();
                     TravelRecordServerMessage.DataEntity data = mTravelRecords.get(tag);
-                    // Data not fetched yet: either a request is already running, or this record is
-                    // flagged and requested. It is drawn when the response arrives.
+                    // Data not fetched yet: while a request or an address lookup of the chain is
+                    // running (this record's or another's), the tap is refused, since replies go
+                    // to the record at mCurRequestIndex. Otherwise this record is flagged and
+                    // requested, and drawn when the response arrives.
                     if (data.mGpsData == null) {
-                        if (data.isRequesting) {
+                        TravelRecordServerMessage.DataEntity searched = mTravelRecords.get(mCurSearchIndex);
+                        if (data.isRequesting || mTravelRecords.get(mCurRequestIndex).isRequesting
+                                || (searched.mSpeedLatlngs != null && !searched.mHasReadStartPath)) {
                             ToastUtil.sshow(mContext, "正在请求数据");
                         } else {
                             data.mIsNeedToDriveTrack = true;

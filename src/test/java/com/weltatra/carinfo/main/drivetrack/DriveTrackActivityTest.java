@@ -11,6 +11,9 @@ import static com.weltatra.carinfo.main.whereiscar.WhereIsCarActivityTest.openFr
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.weltatra.carinfo.AppTestCase;
 import com.weltatra.carinfo.R;
 import com.weltatra.carinfo.main.whereiscar.WhereIsCarActivityTest;
+import com.weltatra.carinfo.net.CarInfoHttpPost;
 
 import java.time.Duration;
 
@@ -109,7 +113,16 @@ public class DriveTrackActivityTest extends AppTestCase {
         // the other trips' tracks are fetched in turn, each once the trip before has its addresses
         server.heldReplies.remove(GPS);
         waitUntil(() -> !text(row(screen, 1), R.id.tv_drive_end).equals("终点"));
+        // trip 2's fetch fails with the network down; once it is back, a tap on the row fetches it
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        System.setProperty(CarInfoHttpPost.SERVER_PROPERTY, "http://127.0.0.1:1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the poll that asks for trip 2
+        waitForToast("网络不可用，请检查");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        System.setProperty(CarInfoHttpPost.SERVER_PROPERTY, server.baseUrl());
+        row(screen, 2).findViewById(R.id.pl_btn_expand).performClick();
         waitUntil(() -> !text(row(screen, 2), R.id.tv_drive_end).equals("终点"));
 
         // just after the third track came, while the chain's last poll is due, the previous day

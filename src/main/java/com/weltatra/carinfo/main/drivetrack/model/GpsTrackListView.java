@@ -92,7 +92,9 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
                                             ServerMessage message) {
                     // No message means the request failed. With the network off, the chain stops
                     // here. Otherwise it moves on to the next record without retrying this one.
+                    // Either way the record is no longer requesting, so a tap on it asks again.
                     if (message == null) {
+                        mTravelRecords.get(mCurRequestIndex).isRequesting = false;
                         if (!SystemTools.isNetworkEnabled(mContext)) {
                             ToastUtil.sshow(mContext, "网络不可用，请检查");
                         } else {

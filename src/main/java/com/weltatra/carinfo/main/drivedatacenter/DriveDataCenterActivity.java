@@ -354,7 +354,7 @@ public class DriveDataCenterActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Returns litres per km over the whole range. A zero fuel total is counted as 1.
+     * Returns litres per km over the whole range, 0 when no mileage was driven.
      */
     private float getAverageOil()
     {
@@ -363,8 +363,7 @@ public class DriveDataCenterActivity extends BaseActivity implements View.OnClic
         {
             float totalMiles = getTotalMiles();
             float totalOilUse = getTotalOil();
-            totalOilUse = (totalOilUse == 0)? 1 : totalOilUse;
-            oilUse = totalOilUse / totalMiles;
+            oilUse = (totalMiles == 0)? 0 : totalOilUse / totalMiles;
         }
         return oilUse;
     }
@@ -387,7 +386,7 @@ public class DriveDataCenterActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Mean driver score over all rows returned.
+     * Mean driver score over all rows returned, 0 when none came.
      */
     private float getAverageScore()
     {
@@ -401,7 +400,7 @@ public class DriveDataCenterActivity extends BaseActivity implements View.OnClic
                 {
                     totalScore += Float.valueOf(data.getDriverScore());
                 }
-                totalScore = totalScore / datas.size();
+                totalScore = datas.isEmpty()? 0 : totalScore / datas.size();
             }
         }
         return totalScore;

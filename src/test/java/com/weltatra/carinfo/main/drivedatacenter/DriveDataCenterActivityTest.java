@@ -85,6 +85,13 @@ public class DriveDataCenterActivityTest extends AppTestCase {
                 + "  " + d2 + " 行驶里程 24.6KM\n  " + d1 + " 行驶里程 49.2KM\n  " + d0 + " 行驶里程 60.0KM\n"
                 + "总油耗 11.80L\n总花费 87.91元\n平均油耗 8.82L/100KM\n平均驾驶得分 86.33分\n"
                 + "  " + d2 + " 平均得分 88分\n  " + d1 + " 平均得分 86分\n  " + d0 + " 平均得分 85分\n", shown(list));
+
+        // a range without trips has no mileage or score to average over
+        pick(screen, R.id.tv_end_time, LocalDate.now().minusDays(4));
+        waitForToast("开始时间不能晚于结束时间");
+        pick(screen, R.id.tv_start_time, LocalDate.now().minusDays(5));
+        waitForToast("该时间段没有行驶数据");
+        assertEquals("总里程 0.00KM\n总油耗 0.00L\n总花费 0.00元\n平均油耗 0.00L/100KM\n平均驾驶得分 0.00分\n", shown(list));
     }
 
     @Test

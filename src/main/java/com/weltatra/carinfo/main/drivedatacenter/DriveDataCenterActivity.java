@@ -208,11 +208,10 @@ public class DriveDataCenterActivity extends BaseActivity implements View.OnClic
 
                     dataDetail = mDriveDataDetails.get(DATA_INFO_RES[3]);
                     float useOil;
-                    // Only the exact text "0" takes this branch. It uses the fuel amount itself
-                    // instead of dividing by zero mileage.
-                    if(data.getMileage().equals("0"))
+                    // A day without mileage has no consumption, instead of a division by zero.
+                    if(Float.valueOf(data.getMileage()) == 0)
                     {
-                        useOil =  Float.valueOf(data.getUseOil());
+                        useOil =  0;
                     }else
                     {
 

@@ -178,6 +178,8 @@ public class DriveDataCenterActivity extends BaseActivity implements View.OnClic
         {
             mDriveDataDetails.put(DATA_INFO_RES[i], new ArrayList<DriveDataDetail>());
         }
+        // The group totals are this reply's too: none when it holds no data.
+        mTotalSpend = mTotalMiles = mTotalOilUse = mTotalAvgOilUse = mTotalAvgScore = null;
         if(mStatisInfo != null)
         {
             List<StatisticsInfoServerMessage.DataEntity> datas = mStatisInfo.getData();

@@ -319,14 +319,18 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
 
             }
             // The first point becomes the start marker. The last point sets the end marker and
-            // flushes the open run.
+            // flushes the open run. A single point is both, and its run repeats it to form a line.
             if (i == 0) {
                 traveRecord.mStartLatlng = latLng;
-            } else if (i == traveRecord.mGpsData.size() - 1) {
+            }
+            if (i == traveRecord.mGpsData.size() - 1) {
                 traveRecord.mEndLatlng = latLng;
 
                 // 插入最后
                 if (tempSpeedLatlngs != null) {
+                    if (tempSpeedLatlngs.size() == 1) {
+                        tempSpeedLatlngs.add(latLng);
+                    }
                     traveRecord.mSpeedLatlngs.get(currentSpeedRate).add(
                             tempSpeedLatlngs);
                 }

@@ -145,7 +145,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
 
     /**
      * Appends the day's trips. A null message or null data leaves the list unchanged. Only the
-     * first trip is flagged to be drawn.
+     * first trip is flagged to be drawn, and replies go to the first trip again.
      */
     public void onGetTravelRecord(TravelRecordServerMessage travelRecord) {
         mTravelRecordSrvMsg = travelRecord;
@@ -159,6 +159,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
                 mTravelRecords.get(mCurRequestIndex).mIsNeedToDriveTrack = true;
             }
         }
+        mCurRequestIndex = 0;
 
     }
 

@@ -305,7 +305,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
                     } else {
                         // A run is closed in its own colour. The next run begins with the shared
                         // point plus this one, so the colours join end to end.
-                        if (tempSpeedLatlngs.size() < SHOT_INTERFACE) {
+                        if (tempSpeedLatlngs.size() <= SHOT_INTERFACE) {
                             traveRecord.mSpeedLatlngs.get(currentSpeedRate).add(
                                     tempSpeedLatlngs);
                             LatLng lastLatlng = tempSpeedLatlngs

@@ -514,8 +514,8 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
         }
 
         /**
-         * Reuses row views through the Holder tag. The place and thumbnail fields are set only
-         * when non-null.
+         * Reuses row views through the Holder tag. Every field is set on each bind, so a reused
+         * row shows nothing of its previous trip; a place or thumbnail not known yet is empty.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -540,9 +540,6 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
                         .findViewById(R.id.tv_drive_spend);
                 holder.tvDriveScore = (TextView) convertView
                         .findViewById(R.id.tv_drive_score);
-                // Takes characters 10 to 15 of the time string; for "yyyy-MM-dd HH:mm:ss" that is
-                // " HH:mm". A string shorter than 16 characters throws.
-                holder.tvStartTime.setText(data.getStartTime().substring(10, 16));
                 holder.mTvStartPlace = (TextView) convertView.findViewById(R.id.tv_drive_start);
                 holder.mTvEndPlace = (TextView) convertView.findViewById(R.id.tv_drive_end);
                 holder.mIvTrack = (ImageView) convertView.findViewById(R.id.iv_map_shot);
@@ -551,21 +548,18 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
                 holder = (Holder) convertView.getTag();
             }
 
+            // Takes characters 10 to 15 of the time string; for "yyyy-MM-dd HH:mm:ss" that is
+            // " HH:mm". A string shorter than 16 characters throws.
+            holder.tvStartTime.setText(data.getStartTime().substring(10, 16));
             holder.tvEndTime.setText(data.getStopTime().substring(10, 16));
             holder.tvDriveMiles.setText("行驶里程：" + data.getMileage() + "KM");
             holder.tvAverageOil.setText("平均油耗：" + data.getAverageOilUse() + "L/100KM");
             holder.tvOilConsume.setText("油耗：" + data.getUseOil() + "L");
             holder.tvDriveSpend.setText("花费:" + data.getSpend() + "元");
             holder.tvDriveScore.setText("驾驶得分：" + data.getDriverScore() + "分");
-            if (data.mEndPlace != null) {
-                holder.mTvEndPlace.setText(data.mEndPlace);
-            }
-            if (data.mStartPlace != null) {
-                holder.mTvStartPlace.setText(data.mStartPlace);
-            }
-            if (data.mScreenTrack != null) {
-                holder.mIvTrack.setImageBitmap(data.mScreenTrack);
-            }
+            holder.mTvEndPlace.setText(data.mEndPlace);
+            holder.mTvStartPlace.setText(data.mStartPlace);
+            holder.mIvTrack.setImageBitmap(data.mScreenTrack);
 
             return convertView;
         }

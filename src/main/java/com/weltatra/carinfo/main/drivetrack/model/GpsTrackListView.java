@@ -303,7 +303,7 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
                             // point in its old band, so every stored run can form a line.
                             if (tempSpeedLatlngs.size() < 2) {
                                 tempSpeedLatlngs.add(latLng);
-                            } else if (tempSpeedLatlngs.size() < 10000) {
+                            } else if (tempSpeedLatlngs.size() <= 10000) {
                                 if (tempSpeedLatlngs.size() == 1) {
                                     tempSpeedLatlngs.add(tempSpeedLatlngs.get(0));
                                 }

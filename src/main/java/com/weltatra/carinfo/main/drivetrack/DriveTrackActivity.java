@@ -270,9 +270,10 @@ public class DriveTrackActivity extends BaseActivity implements View.OnClickList
     }
 
     private void driveTrack(TravelRecordServerMessage.DataEntity traveRecord) {
-        // Without GPS points, the map keeps whatever it showed before.
+        // Without GPS points, the map is cleared of the trip shown before.
         if (traveRecord.mGpsData == null || traveRecord.mGpsData.isEmpty()) {
             ToastUtil.sshow(this, "无GPS 记录");
+            mBaiduMap.clear();
             return;
         }
         // Cleared first so that overlays of the previously shown trip do not remain.

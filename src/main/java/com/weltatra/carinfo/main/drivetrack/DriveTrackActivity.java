@@ -338,9 +338,9 @@ public class DriveTrackActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Only one request runs at a time. A day change meanwhile is refused with a toast, not
-        // queued, before the day moves.
-        if (v.getId() != R.id.iv_back && mIsInRequesting) {
+        // Only one request runs at a time. A day change meanwhile, the day's own or a trip's track
+        // or addresses, is refused with a toast, not queued, before the day moves.
+        if (v.getId() != R.id.iv_back && (mIsInRequesting || mTrackListView.isFetching())) {
             ToastUtil.sshow(this, "正在请求，请稍后再操作");
             return;
         }

@@ -109,6 +109,10 @@ public class DriveTrackActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, top.findViewById(R.id.pl_overview).getVisibility());
         row(screen, 2).findViewById(R.id.pl_btn_expand).performClick(); // refused while trip 1's track is on its way
         assertEquals("正在请求数据", ShadowToast.getTextOfLatestToast());
+        String today = text(top, R.id.tv_date);
+        click(screen, R.id.iv_arrow_left); // so is another day, whose first trip the reply would land in
+        assertEquals("正在请求，请稍后再操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(today, text(top, R.id.tv_date));
 
         // the other trips' tracks are fetched in turn, each once the trip before has its addresses
         server.heldReplies.remove(GPS);
@@ -141,7 +145,7 @@ public class DriveTrackActivityTest extends AppTestCase {
         runTimersUntil(() -> !text(row(screen, 1), R.id.tv_drive_end).equals("终点")); // not held up by the first trip, which has no points
         assertEquals("北京市朝阳区望京街9号", text(row(screen, 1), R.id.tv_drive_end)); // yesterday's second trip ends at the car
         click(screen, R.id.iv_arrow_right);
-        waitUntil(() -> text(top, R.id.tv_total_miles).equals("60.00"));
+        waitUntil(() -> text(top, R.id.tv_total_miles).equals("60.00") && !text(row(screen, 0), R.id.tv_drive_end).equals("终点"));
         click(screen, R.id.iv_arrow_right);
         assertEquals("只能选择到今天的日期", ShadowToast.getTextOfLatestToast());
     }

@@ -218,6 +218,20 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
     }
 
     /**
+     * Whether the chain's GPS request or address lookup is running. Its reply and results go to
+     * the records at mCurRequestIndex and mCurSearchIndex, so meanwhile no other request may start
+     * and the list may not be replaced.
+     */
+    public boolean isFetching() {
+        if (mTravelRecords.isEmpty()) {
+            return false;
+        }
+        TravelRecordServerMessage.DataEntity searched = mTravelRecords.get(mCurSearchIndex);
+        return mTravelRecords.get(mCurRequestIndex).isRequesting
+                || (searched.mSpeedLatlngs != null && !searched.mHasReadStartPath);
+    }
+
+    /**
      * Skips records that already have GPS data and requests the next one that lacks it. It stops
      * after the last record and recurses once per skipped record.
      */
@@ -665,9 +679,7 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
                     // to the record at mCurRequestIndex. Otherwise this record is flagged and
                     // requested, and drawn when the response arrives.
                     if (data.mGpsData == null) {
-                        TravelRecordServerMessage.DataEntity searched = mTravelRecords.get(mCurSearchIndex);
-                        if (data.isRequesting || mTravelRecords.get(mCurRequestIndex).isRequesting
-                                || (searched.mSpeedLatlngs != null && !searched.mHasReadStartPath)) {
+                        if (data.isRequesting || isFetching()) {
                             ToastUtil.sshow(mContext, "正在请求数据");
                         } else {
                             data.mIsNeedToDriveTrack = true;

@@ -273,9 +273,9 @@ public class TurnOffInfoActivity extends BaseActivity implements View.OnClickLis
 	private boolean mIsInRequestState = false;
 	
 	/**
-	 * Only one status request is in flight at a time. The flag is cleared only after a
-	 * TurnOffServerMessage reply has been handled, so until then every call, including the delayed
-	 * poll, returns without posting.
+	 * Only one status request is in flight at a time. The flag is cleared once a
+	 * TurnOffServerMessage reply has been handled, or no reply came at all, so until then every
+	 * call, including the delayed poll, returns without posting.
 	 */
 	private void requestCarTurnOffInfo(){
 		
@@ -288,7 +288,17 @@ public class TurnOffInfoActivity extends BaseActivity implements View.OnClickLis
 			turnOffInfo.setAuth(auth);
 			turnOffInfo.setCarSn(carCode);
 			TurnOffRequest request = new TurnOffRequest(this);
-			request.setOnRequestResult(mRequestListener);
+			request.setOnRequestResult(new CarInfoRequest.OnRequestResultListener() {
+				@Override
+				public void onRequestResult(CarInfoRequest.EnumPostState postState, ServerMessage result) {
+					mRequestListener.onRequestResult(postState, result);
+					// No reply at all also ends this request, so polling goes on.
+					if(result == null){
+						mIsInRequestState = false;
+						scheduleCheck();
+					}
+				}
+			});
 			request.setEntityInfo(turnOffInfo);
 			request.doPost();			
 		}
@@ -387,7 +397,24 @@ public class TurnOffInfoActivity extends BaseActivity implements View.OnClickLis
 			res = true;
 			SetCarStatusInfoRequest request = new SetCarStatusInfoRequest(this);
 			request.setEntityInfo(setCarStatus);
-			request.setOnRequestResult(mRequestListener);
+			request.setOnRequestResult(new CarInfoRequest.OnRequestResultListener() {
+				@Override
+				public void onRequestResult(CarInfoRequest.EnumPostState postState, ServerMessage result) {
+					mRequestListener.onRequestResult(postState, result);
+					// No reply at all is taken as a refusal: the box is unticked and another lock
+					// can be sent.
+					if(result == null){
+						if(mIsLockingDoor){
+							mCbLockDoor.setChecked(false);
+						}
+						if(mIsLockingWindow){
+							mCbLockWindow.setChecked(false);
+						}
+						mIsLockingDoor = false;
+						mIsLockingWindow = false;
+					}
+				}
+			});
 			request.doPost();
 		}
 		return res;

@@ -15,6 +15,7 @@ import com.weltatra.carinfo.AppTestCase;
 import com.weltatra.carinfo.R;
 import com.weltatra.carinfo.main.MainActivityTest;
 import com.weltatra.carinfo.model.CarInfoManager;
+import com.weltatra.carinfo.net.CarInfoHttpPost;
 
 import java.time.Duration;
 
@@ -76,5 +77,22 @@ public class TurnOffInfoActivityTest extends AppTestCase {
         waitForToast("未找到该车辆或无权操作该车辆");
         assertFalse(doors.isChecked());
         assertTrue(doors.isEnabled());
+    }
+
+    @Test
+    public void afterAnOutagePollingAndLockingGoOn() {
+        TurnOffInfoActivity screen = openWithCar("13800000078");
+        CheckBox doors = screen.findViewById(R.id.cb_lock_door);
+        System.setProperty(CarInfoHttpPost.SERVER_PROPERTY, "http://127.0.0.1:1"); // the network drops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the next poll gets no reply
+        doors.performClick(); // nor does the lock
+        waitUntil(() -> !doors.isChecked());
+
+        System.setProperty(CarInfoHttpPost.SERVER_PROPERTY, server.baseUrl());
+        call("setCarStatus", "{\"auth\":\"" + server.state.user("13800000078").token + "\",\"carSn\":\"" + CAR1 + "\",\"controlType\":\"C1\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil(() -> text(screen, R.id.tv_left_front_window).equals("左前窗：关闭"));
+        doors.performClick();
+        waitForToast("车门已上锁");
     }
 }

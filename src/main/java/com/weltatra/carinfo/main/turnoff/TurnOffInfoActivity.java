@@ -313,7 +313,8 @@ public class TurnOffInfoActivity extends BaseActivity implements View.OnClickLis
 		
 		@Override
 		public void onRequestResult(CarInfoRequest.EnumPostState postState, ServerMessage result) {
-			if(mLoadingDialog != null){
+			// The loading dialog belongs to a lock command, so a status reply leaves it shown.
+			if(mLoadingDialog != null && !(result instanceof TurnOffServerMessage)){
 				mLoadingDialog.dismiss();
 				mLoadingDialog.cancel();
 			}

@@ -206,9 +206,8 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
     }
 
     private void randerMapView() {
-        // Every redraw wipes all overlays, including a driving route drawn by showMeToCar. So the
-        // route disappears on the next location fix, and only the car marker and the straight line
-        // are put back.
+        // Every redraw wipes all overlays, including a driving route drawn by showMeToCar. The car
+        // marker and the straight line are put back, and then the route.
         mBaiduMap.clear();
         if (mCarLatlng != null) {
             // The options are built only once, from the first car position. A later fillData
@@ -241,6 +240,9 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
             }
         }
         drawCarToPosLine();
+        if (mRouteOverlay != null) {
+            mRouteOverlay.addToMap();
+        }
     }
 
     private void drawCarToPosLine() {
@@ -377,8 +379,7 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
     private PlanNode mStNode, mEnNode;
 
     private void showMeToCar() {
-        // A stored route result is drawn again instead of searching again. This is needed because
-        // randerMapView clears the drawn route on each fix.
+        // A stored route result is drawn again instead of searching again.
         if (mDriveRouteResult != null) {
             showMeToCar(mDriveRouteResult);
         } else {

@@ -136,6 +136,8 @@ public class WhereIsCarActivityTest extends AppTestCase {
         assertNear(bd(ME), marker(map, "起点").getPosition());
         assertNear(bd(CAR), marker(map, "终点").getPosition());
         assertTrue(lineOfColour(map, 0xCC3A7BD5).getPoints().size() > 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the next fix keeps the route
+        assertNear(bd(CAR), marker(map, "终点").getPosition());
 
         click(screen, R.id.pl_whereiscar_distance);
         assertEquals(SimulateNaviActivity.class.getName(), nextStarted(screen).getComponent().getClassName());

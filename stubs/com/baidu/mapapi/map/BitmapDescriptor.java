@@ -3,4 +3,7 @@
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
+    /** Nothing to release: no bitmap is kept. */
+    public void recycle() {
+    }
 }

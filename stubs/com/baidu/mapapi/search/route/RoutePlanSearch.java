@@ -30,6 +30,11 @@ public class RoutePlanSearch {
         mListener = listener;
     }
 
+    /** Releases the search; an answer still to come goes to no listener. */
+    public void destroy() {
+        mListener = null;
+    }
+
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         final DrivingRouteResult result = new DrivingRouteResult();
         DrivingRouteLine line = new DrivingRouteLine();

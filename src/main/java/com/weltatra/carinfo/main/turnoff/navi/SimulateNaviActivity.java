@@ -99,6 +99,15 @@ public class SimulateNaviActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSearch.destroy();
+		mMapView.onDestroy();
+		bdCar.recycle();
+		dbMe.recycle();
+	}
+
 	private void processWalkingPlam() {
 		// Searches and swaps icons only when leaving drive mode; routePlan below runs on every
 		// tap.

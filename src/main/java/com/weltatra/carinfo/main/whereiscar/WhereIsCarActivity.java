@@ -176,6 +176,17 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
         CarInfoLocationManager.getsInstance().removeLocationListener(mLocationListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        mMapView.onDestroy();
+        bdCar.recycle();
+        dbMe.recycle();
+    }
+
     private void fillData(WhereIsCarServerMessage srvMsg) {
         // Float.valueOf throws on a null or non-numeric string. A float also keeps only about 7
         // significant digits. Near longitude 116 one step is 2^-17 ≈ 0.0000076 degrees, under one
@@ -383,6 +394,9 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
         if (mDriveRouteResult != null) {
             showMeToCar(mDriveRouteResult);
         } else {
+            if (mSearch != null) {
+                mSearch.destroy();
+            }
             mSearch = RoutePlanSearch.newInstance();
             mSearch.setOnGetRoutePlanResultListener(this);
             mStNode = PlanNode.withLocation(mMyLatlng);

@@ -72,6 +72,12 @@ public final class CarPositionFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mMapView.onDestroy();
+	}
+
 	private void requestData() {
 		// Auth is null when nothing was saved under that key, and is sent as is.
 		String auth = ShareSaveData.getsInstance().getString("auth", null);

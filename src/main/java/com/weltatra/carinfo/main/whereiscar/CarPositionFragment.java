@@ -94,7 +94,10 @@ public final class CarPositionFragment extends Fragment {
 	private CarInfoRequest.OnRequestResultListener mRequestListener = new CarInfoRequest.OnRequestResultListener() {
 		@Override
 		public void onRequestResult(CarInfoRequest.EnumPostState postState, ServerMessage result) {
-
+			// A reply that lands after the fragment has left its activity has nothing to show on.
+			if (getActivity() == null) {
+				return;
+			}
 			// A null result shows a toast only when the network is off; otherwise it is silent.
 			if (result == null) {
 				if (!SystemTools.isNetworkEnabled(getActivity()

@@ -18,6 +18,10 @@ import com.weltatra.carinfo.share.JPushReceiverTest;
 import com.weltatra.carinfo.share.model.JPushMessageManager;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +98,10 @@ public class MessageHistoryActivityTest extends AppTestCase {
         broadcast(RECEIVED, "空消息", "");
         broadcast(RECEIVED, "保养提醒", "请及时保养");
         broadcast(RECEIVED, "违章提醒", "您有一条新的违章记录");
-        fileLines(2);
+        List<String> lines = fileLines(2);
+        // a line cut short between the two, as when the app was killed while writing it
+        Files.write(JPushReceiverTest.messageFile.toPath(), Arrays.asList(lines.get(0),
+                lines.get(1).substring(0, 20), lines.get(1)), StandardCharsets.UTF_8);
 
         JPushReceiverTest.newProcess();
         MainActivity main = start(MainActivity.class, new Intent());

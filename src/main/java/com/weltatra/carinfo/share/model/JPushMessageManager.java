@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.weltatra.carinfo.share.BaseActivity;
 
 import java.io.BufferedReader;
@@ -85,7 +86,13 @@ public class JPushMessageManager {
                         // list is rebuilt from it.
                         mMessages.clear();
                         while ((line = buffreader.readLine()) != null) {
-                            JPushMessage msg = mGson.fromJson(line, JPushMessage.class);
+                            JPushMessage msg;
+                            try {
+                                msg = mGson.fromJson(line, JPushMessage.class);
+                            } catch (JsonSyntaxException e) {
+                                // A line cut short, as when the app was killed while writing it.
+                                continue;
+                            }
                             // Inserting each line at index 0 reverses the file order, so the list
                             // ends up newest first, the same as addMessage.
                             mMessages.add(0, msg);

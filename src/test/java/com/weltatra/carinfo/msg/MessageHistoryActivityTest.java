@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,8 +106,21 @@ public class MessageHistoryActivityTest extends AppTestCase {
                 lines.get(1).substring(0, 20), lines.get(1)), StandardCharsets.UTF_8);
 
         JPushReceiverTest.newProcess();
+        // a push that arrives while the stored messages are read (held back here) is listed too
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         MainActivity main = start(MainActivity.class, new Intent());
-        waitUntil(() -> JPushMessageManager.getInstance().getMessages().size() == 2);
-        checkRowsAndDetail(openHistory(main), 0, "违章提醒", "您有一条新的违章记录", "保养提醒", "请及时保养");
+        broadcast(RECEIVED, "年检提醒", "请按时年检");
+        held.countDown();
+        waitUntil(MessageHistoryActivityTest::readDone);
+        fileLines(4);
+        checkRowsAndDetail(openHistory(main), 0, "年检提醒", "请按时年检",
+                "违章提醒", "您有一条新的违章记录", "保养提醒", "请及时保养");
     }
 }

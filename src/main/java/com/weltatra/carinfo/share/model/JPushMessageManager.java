@@ -30,6 +30,7 @@ public class JPushMessageManager {
     private static JPushMessageManager sInstance;
     private List<JPushMessage> mMessages;
     private boolean mHasFinishRead = false;
+    private boolean mReading = false;
     private Gson mGson;
 
     private JPushMessageManager() {
@@ -56,11 +57,14 @@ public class JPushMessageManager {
     }
 
     /**
-     * mHasFinishRead is set only when the read task finishes, so calls made while a read is still
-     * running start another read.
+     * Reads the file once: calls made while the read is queued or running start no other. Tasks
+     * run one at a time in order, so the file then holds every message added so far and the list
+     * is rebuilt from it; messages added while it is read stay above the file's.
      */
     public void readFromFile() {
-        if (!mHasFinishRead) {
+        if (!mHasFinishRead && !mReading) {
+            mReading = true;
+            mMessages.clear();
             new AsyncReadFile().execute("");
         }
     }
@@ -71,9 +75,11 @@ public class JPushMessageManager {
         }
     }
 
-    class AsyncReadFile extends AsyncTask<String, String, String> {
+    class AsyncReadFile extends AsyncTask<String, String, List<JPushMessage>> {
         @Override
-        protected String doInBackground(String... params) {
+        protected List<JPushMessage> doInBackground(String... params) {
+            // Read into a list of its own: the manager's list is changed on the UI thread only.
+            List<JPushMessage> messages = new ArrayList<JPushMessage>();
             File file = new File(FILE_MESSAGE_FILE);
             if (file.exists()) {
                 try {
@@ -82,9 +88,6 @@ public class JPushMessageManager {
                     if (in != null) {
                         InputStreamReader inputreader = new InputStreamReader(in);
                         BufferedReader buffreader = new BufferedReader(inputreader);
-                        // The file holds every message, also those added before this read, so the
-                        // list is rebuilt from it.
-                        mMessages.clear();
                         while ((line = buffreader.readLine()) != null) {
                             JPushMessage msg;
                             try {
@@ -95,7 +98,7 @@ public class JPushMessageManager {
                             }
                             // Inserting each line at index 0 reverses the file order, so the list
                             // ends up newest first, the same as addMessage.
-                            mMessages.add(0, msg);
+                            messages.add(0, msg);
                             Log.d("msg", line);
                         }
                     }
@@ -105,10 +108,11 @@ public class JPushMessageManager {
                     e.printStackTrace();
                 }
             }
-            return null;
+            return messages;
         }
 
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(List<JPushMessage> result) {
+            mMessages.addAll(result);
             JPushMessageManager.this.mHasFinishRead = true;
         }
     }

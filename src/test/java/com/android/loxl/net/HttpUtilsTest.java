@@ -1,7 +1,10 @@
 package com.android.loxl.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.android.loxl.utils.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -50,5 +53,14 @@ public class HttpUtilsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Landline numbers with an area code, also those with a zero after the leading one (010, 0310). */
+    @Test
+    public void landlineNumbersWithAreaCodeAreValid() {
+        assertTrue(Utils.isPhone("010-62345678"));
+        assertTrue(Utils.isPhone("0310-3456789"));
+        assertTrue(Utils.isPhone("0571-87654321"));
+        assertFalse(Utils.isPhone("001-62345678"));
     }
 }

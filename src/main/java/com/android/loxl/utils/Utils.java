@@ -99,7 +99,7 @@ public class Utils {
 		Pattern p = null;
 		Matcher m = null;
 		boolean b = false;
-		p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
+		p = Pattern.compile("^[1][34578][0-9]{9}$"); // 验证手机号
 		// str must be non-null. A match is 11 digits starting with 1.
 		m = p.matcher(str);
 		b = m.matches();

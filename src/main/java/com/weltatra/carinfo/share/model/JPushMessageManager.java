@@ -101,6 +101,7 @@ public class JPushMessageManager {
                             messages.add(0, msg);
                             Log.d("msg", line);
                         }
+                        buffreader.close();
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -138,8 +139,11 @@ public class JPushMessageManager {
                     String str = msg.toJsonString();
                     // Append mode keeps the earlier lines, and each message adds exactly one line.
                     FileWriter writer = new FileWriter(FILE_MESSAGE_FILE, true);
-                    writer.write(str);
-                    writer.close();
+                    try {
+                        writer.write(str);
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -466,6 +466,7 @@ public class DownloadManager {
 							bRtn = false;
 						}
 					} catch (Exception e) {
+						bRtn = false;
 						LogUtil.f("DownloadException", "removeDownload id:"
 								+ downloadItem.getmItemId() + " /r/n " + e.getMessage(), mContext);
 					} finally {

@@ -384,7 +384,7 @@ public final class LogUtil {
             String simplePackageName =
                     context.getPackageName().substring(context.getPackageName().lastIndexOf(".") + 1);
             return new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator)
-                    .append(simplePackageName).append(File.separator).append(LOG_FILE_NAME).toString();
+                    .append(simplePackageName).append(File.separator).toString();
         }
     }
 

@@ -53,11 +53,11 @@ public class JPushMessage {
      * one message per line.
      */
     public String toJsonString() {
-        String ttitle = "\"" + escape(title) + "\",";
-        String tmessage = "\"" + escape(message) + "\",";
-        String textras = "\"" + escape(extras) + "\",";
-        String ttype = "\"" + escape(type) + "\",";
-        String tdate = "\"" + escape(date) + "\"";
+        String ttitle = escape(title) + ",";
+        String tmessage = escape(message) + ",";
+        String textras = escape(extras) + ",";
+        String ttype = escape(type) + ",";
+        String tdate = escape(date);
         return "{"
                 + "\"title\":" + ttitle
                 + "\"message\":" + tmessage
@@ -67,12 +67,10 @@ public class JPushMessage {
                 + "}\r\n";
     }
 
-    // Escapes a value so it stays a single-line JSON string
+    // A value as a single-line JSON string, or JSON null for null so it reloads as null
     private static String escape(String value) {
-        // String.valueOf turns null into the text "null", so a null field is stored as
-        // "title":"null" rather than JSON null. Backslashes are escaped first so the escapes added
-        // afterwards are not doubled.
-        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")
-                .replace("\r", "\\r").replace("\n", "\\n");
+        // Backslashes are escaped first so the escapes added afterwards are not doubled.
+        return value == null ? "null" : "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\r", "\\r").replace("\n", "\\n") + "\"";
     }
 }

@@ -42,7 +42,7 @@ import java.util.List;
 public class LogonActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText mEtPhone;
-    private EditText mEtPasword;
+    private EditText mEtPassword;
     private Button mLogonBtn;
     private TextView mTv4sInfo;
     private Dialog mLoadingDialog;
@@ -82,9 +82,9 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
         if (mPhone != null) {
             mEtPhone.setText(mPhone);
         }
-        mEtPasword = (EditText) findViewById(R.id.et_pwd);
+        mEtPassword = (EditText) findViewById(R.id.et_pwd);
         if (!TextUtils.isEmpty(mPwd)) {
-            mEtPasword.setText(mPwd.length() > 8 ? mPwd.substring(0, 8) : mPwd);
+            mEtPassword.setText(mPwd.length() > 8 ? mPwd.substring(0, 8) : mPwd);
         }
         mLogonBtn = (Button) findViewById(R.id.btn_login);
         mLogonBtn.setOnClickListener(this);
@@ -311,7 +311,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
     private void doLogin() {
 
         mPhone = mEtPhone.getText().toString();
-        mPwd = mEtPasword.getText().toString();
+        mPwd = mEtPassword.getText().toString();
         if (mPhone == null || mPhone.isEmpty()) {
             Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
             return;

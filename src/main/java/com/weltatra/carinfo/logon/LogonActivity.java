@@ -199,7 +199,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private AdapterView.OnItemClickListener mOnItemCLickListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             mListDialog.dismiss();
@@ -221,7 +221,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
             }
             break;
             case R.id.pl_get_4s_info: {
-                mListDialog = ListDialog.createListDialog(this, "请选择", m4sInfos, mOnItemCLickListener);
+                mListDialog = ListDialog.createListDialog(this, "请选择", m4sInfos, mOnItemClickListener);
                 mListDialog.show();
             }
             break;

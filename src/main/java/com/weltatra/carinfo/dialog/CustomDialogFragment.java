@@ -23,7 +23,7 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
     protected boolean mIsShowCancelBtn=true;
 
     public void setOnDialogButtonClickListener(OnDialogButtonClickListener onDialogButtonClickListener) {
-        mOnButtonCLick = onDialogButtonClickListener;
+        mOnButtonClick = onDialogButtonClickListener;
     }
 
     public interface OnDialogButtonClickListener {
@@ -32,7 +32,7 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
         void onCancelClick(Object obj);
     }
 
-    private OnDialogButtonClickListener mOnButtonCLick;
+    private OnDialogButtonClickListener mOnButtonClick;
 
     protected String mTitle;
     protected String mMsg;
@@ -109,15 +109,15 @@ public class CustomDialogFragment extends DialogFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ok:
-                if (mOnButtonCLick != null) {
-                    mOnButtonCLick.onOkClick(mObj);
+                if (mOnButtonClick != null) {
+                    mOnButtonClick.onOkClick(mObj);
                 }
                 dismiss();
                 break;
             case R.id.btn_cancel:
                 dismiss();
-                if (mOnButtonCLick != null) {
-                    mOnButtonCLick.onCancelClick(mObj);
+                if (mOnButtonClick != null) {
+                    mOnButtonClick.onCancelClick(mObj);
                 }
 
                 break;

@@ -214,8 +214,8 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.tv_forgetpassword:
             case R.id.ll_remeber_password: {
-                Intent jumpToMainIntent = new Intent(this, ResetPasswordActivity.class);
-                startActivity(jumpToMainIntent);
+                Intent resetPasswordIntent = new Intent(this, ResetPasswordActivity.class);
+                startActivity(resetPasswordIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 LogonActivity.this.finish();
             }

@@ -172,7 +172,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
         if (srvMsg != null && srvMsg.getList() != null) {
             m4sInfos.clear();
             for (int i = 0; i < srvMsg.getList().size(); i++) {
-                m4sInfos.add(((Get4sInfoServerMessage.ListEntity) srvMsg.getList().get(i)).getName());
+                m4sInfos.add(srvMsg.getList().get(i).getName());
             }
         }
     }

@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String email = mEtEmail.getText().toString();
 		String id = mEtId.getText().toString();
 		mEtAddress.getText();
-		String adress = mEtAddress.getText().toString();
+		String address = mEtAddress.getText().toString();
 		String gender = mTvGender.getText().toString();
 
 		if (name == null || name.isEmpty()) {
@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			errMsg = "请输入身份证";
 		}else if(id.length() != 18) {
 			errMsg = "请输入正确的身份证";
-		}else if (adress == null || adress.isEmpty()) {
+		}else if (address == null || address.isEmpty()) {
 			errMsg = "地址信息不能为空";
 		}else if (gender == null || gender.isEmpty()) {
 			errMsg = "请输入性别";
@@ -200,7 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}else {
 			if (mRegisterInfo != null) {
 				mRegisterInfo.setTrueName(name);
-				mRegisterInfo.setCity(adress);
+				mRegisterInfo.setCity(address);
 				mRegisterInfo.setIdCard(id);
 				mRegisterInfo.setSex(gender);
 				mRegisterInfo.setMailAddr(email);

@@ -40,7 +40,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private TextView mTvAgreement;
 	private Button mBtnGetMsgValidCode;
 	private Button mBtnRegister;
-	private boolean mIsRegisting = false;
+	private boolean mIsRegistering = false;
 
 	private View mPlFufillView;
 	private EditText mEtName;
@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void onRequestResult(CarInfoRequest.EnumPostState postState, ServerMessage result) {
 			hideLoadingDialog();
 			if (result == null) {
-				mIsRegisting = false;
+				mIsRegistering = false;
 				if (!SystemTools.isNetworkEnabled(getApplicationContext())) {
 					ToastUtil.sshow(getApplicationContext(), "网络不可用，请检查");
 				}
@@ -74,9 +74,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						ShareSaveData.getsInstance().remove("mb");
 						ShareSaveData.getsInstance().remove("psd");
 					}
-					mIsRegisting = false;
+					mIsRegistering = false;
 				} else if (postState == CarInfoRequest.EnumPostState.eError) {
-					mIsRegisting = false;
+					mIsRegistering = false;
 					mRegisterInfo = null;
 				}
 			}
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			ToastUtil.show(getApplicationContext(), R.string.network_unavailable);
 			return;
 		}
-		if (mIsRegisting) {
+		if (mIsRegistering) {
 			ToastUtil.sshow(getApplicationContext(), "正在注册，稍后...");
 			return;
 		}
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				request.setEntityInfo(mRegisterInfo);
 				request.setOnRequestResult(mRequestListener);
 				request.doPost();
-				mIsRegisting = true;
+				mIsRegistering = true;
 			}
 		}
 

@@ -69,9 +69,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		mEtPhone = (EditText) findViewById(R.id.mobile_number);
 		mEtValidCode = (EditText) findViewById(R.id.msg_valid_code);
 		mEtNewPassword = (EditText) findViewById(R.id.et_new_password);
-		String sms = ShareSaveData.getsInstance().getString("mb", "");
-		if (!TextUtils.isEmpty(sms)) {
-			mEtPhone.setText(sms);
+		String savedPhone = ShareSaveData.getsInstance().getString("mb", "");
+		if (!TextUtils.isEmpty(savedPhone)) {
+			mEtPhone.setText(savedPhone);
 		}
 
 		findViewById(R.id.btn_reset_password).setOnClickListener(this);

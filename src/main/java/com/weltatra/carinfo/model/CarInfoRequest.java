@@ -33,8 +33,7 @@ public abstract class CarInfoRequest {
 
         @Override
         protected ServerMessage doInBackground(String... params) {
-            ServerMessage serverMsg = post();
-            return serverMsg;
+            return post();
         }
 
         @Override

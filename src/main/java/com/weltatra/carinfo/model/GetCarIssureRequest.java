@@ -25,7 +25,6 @@ public class GetCarIssureRequest extends CarInfoRequest{
         String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
         // A null or empty reply yields null. Unlike Get4sInfoRequest, no HTML page check is made
         // here.
-        CarIssureServerMessage srvMsg = mGson.fromJson(strMsg, CarIssureServerMessage.class);
-        return srvMsg;
+        return mGson.fromJson(strMsg, CarIssureServerMessage.class);
     }
 }

@@ -27,8 +27,7 @@ public class GetCarSeriesRequest extends CarInfoRequest {
     @Override
     protected ServerMessage post() {
         String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
-        GetCarSeriesServerMessage srvMsg = mGson.fromJson(strMsg, GetCarSeriesServerMessage.class);
-        return srvMsg;
+        return mGson.fromJson(strMsg, GetCarSeriesServerMessage.class);
     }
 
 }

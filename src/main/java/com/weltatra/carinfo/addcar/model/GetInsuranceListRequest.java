@@ -28,8 +28,7 @@ public class GetInsuranceListRequest extends CarInfoRequest{
     @Override
     protected ServerMessage post() {
         String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
-        InsuranceListServerMessage srvMsg = mGson.fromJson(strMsg, InsuranceListServerMessage.class);
-        return srvMsg;
+        return mGson.fromJson(strMsg, InsuranceListServerMessage.class);
     }
 
 }

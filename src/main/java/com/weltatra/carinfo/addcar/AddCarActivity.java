@@ -593,7 +593,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                     // branch, because that branch matches every message. Only in edit mode is the
                     // generic branch treated as the reply to a change request. In add mode a reply
                     // only produces the toast.
-                    if (result.getStatusCode() == 200 && result instanceof GetCarSeriesServerMessage) {
+                    if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS && result instanceof GetCarSeriesServerMessage) {
                         mGetCarSeriesSrvMsg = (GetCarSeriesServerMessage)result;
                         CarInfoManager.getInstance().setmGetCarSeriesSrvMsg(mGetCarSeriesSrvMsg);
                         if (mGetCarSeriesSrvMsg != null && mGetCarSeriesSrvMsg.getData() != null) {
@@ -605,13 +605,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                             mTypeAdapter.notifyDataSetChanged();
                             mSpCarType.setSelection(Math.max(0, mCarTypes.indexOf(mStrCarType)));
                         }
-                    } else if (result.getStatusCode() == 200 && result instanceof InsuranceListServerMessage) {
+                    } else if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS && result instanceof InsuranceListServerMessage) {
                         CarInfoManager.getInstance().setmInsuranceTypeSrvMsg((InsuranceListServerMessage)result);
                         mInsuranceCos.clear();
                         mInsuranceCos.addAll(((InsuranceListServerMessage)result).getCompany());
                         mInsuranceAdapter.notifyDataSetChanged();
                         mSpInsurranceCo.setSelection(Math.max(0, mInsuranceCos.indexOf(mStrInsuranceCo)));
-                    } else if (result.getStatusCode() == 200 && result instanceof ServerMessage
+                    } else if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS && result instanceof ServerMessage
                         && mType.equals(KEY_TYPE_EDIT)) {
                         // mTempCarInfo is set in onClick just before the change request is sent.
                         // The returned entity is dereferenced in syncCurCarInfo, so it must be

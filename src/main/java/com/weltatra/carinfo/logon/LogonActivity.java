@@ -128,7 +128,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
                 if (result != null) {
                     ToastUtil.sshow(LogonActivity.this, result.getMessage());
                     if (postState == CarInfoRequest.EnumPostState.eSuccess) {
-                        if (result.getStatusCode() == 200) {
+                        if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
                             if (result instanceof LogonServerMessage) {
                                 //手机号变化时清除原有的本地数据,本页选的4S店保留
                                 String oriPhone = ShareSaveData.getsInstance().getString("mb", "");

@@ -60,7 +60,7 @@ public class BaseActivity extends InstrumentedActivity {
                 ToastUtil.sshow(getApplicationContext(), result.getMessage());
                 if (postState == CarInfoRequest.EnumPostState.eSuccess) {
                     switch (result.getStatusCode()) {
-                        case 200:
+                        case ServerMessage.REQUEST_SUCCESS:
 
                             break;
                     }

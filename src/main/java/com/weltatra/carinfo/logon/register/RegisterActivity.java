@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				if (postState == CarInfoRequest.EnumPostState.eSuccess) {
 					ToastUtil.sshow(RegisterActivity.this, result.getMessage());
-					if (result.getStatusCode() == 200) {
+					if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
 						ShareSaveData.getsInstance().putString("mb", mRegisterInfo.getUserPhone());
 						ShareSaveData.getsInstance().putString("psd", mRegisterInfo.getUserPassword());
 						ShareSaveData.getsInstance().putString("validCode", mRegisterInfo.getVerifyCode());

@@ -46,7 +46,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 				if (result != null) {
 					ToastUtil.sshow(ResetPasswordActivity.this, result.getMessage());
 					if (postState == CarInfoRequest.EnumPostState.eSuccess) {
-						if (result.getStatusCode() == 200) {
+						if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
 							if (!mIsValidCode) {
 								ShareSaveData.getsInstance().putString("mb", mPhone);
 								ShareSaveData.getsInstance().putString("psd", mPassword);

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView mTvOilLeft;
     private TextView mTvDistanceLeft;
     private Calendar mCalendar;
-    private String[] mCaPlatess;
+    private String[] mCarPlates;
     private CarBaseInfoServerMessage mCarBaseSrvMsg;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,9 +164,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Keeps the manager's selected time and the label in step.
      */
-    private void setChooseTime(String data) {
-        CarInfoManager.getInstance().setmSelectTime(data);
-        mTvChooseTime.setText(getResources().getString(R.string.time) + " " + data);
+    private void setChooseTime(String date) {
+        CarInfoManager.getInstance().setmSelectTime(date);
+        mTvChooseTime.setText(getResources().getString(R.string.time) + " " + date);
     }
 
     /**
@@ -254,16 +254,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void fillData() {
         // Both lookups use the same date key. Whether a record exists is decided by
         // getCurTraveRecord, while the distance and consumption come from the cached message.
-        TravelRecordServerMessage traceRecordMsg = CarInfoManager.getInstance().getmTravelRecords(DateUtils.getTravelRecordDate(mCalendar));
-        TravelRecordServerMessage.DataEntity traveRecord = CarInfoManager.getInstance().getCurTraveRecord(DateUtils.getTravelRecordDate(mCalendar));
-        if (traveRecord == null) {
+        TravelRecordServerMessage travelRecordMsg = CarInfoManager.getInstance().getmTravelRecords(DateUtils.getTravelRecordDate(mCalendar));
+        TravelRecordServerMessage.DataEntity travelRecord = CarInfoManager.getInstance().getCurTraveRecord(DateUtils.getTravelRecordDate(mCalendar));
+        if (travelRecord == null) {
             ToastUtil.show(getApplicationContext(), "未找到" + CarInfoManager.getInstance().getmSelectCarCode() + " 号 " + CarInfoManager.getInstance().getmSelectTime() + " 驾驶信息");
 
             mTvDriveDistance.setText("0 KM");
             mTvDriveOilAvgUse.setText("0 L/100KM");
         } else {
-            mTvDriveDistance.setText(traceRecordMsg.getTotalMileage() + "KM");
-            mTvDriveOilAvgUse.setText(traceRecordMsg.getAverageOil() + " L/100KM");
+            mTvDriveDistance.setText(travelRecordMsg.getTotalMileage() + "KM");
+            mTvDriveOilAvgUse.setText(travelRecordMsg.getAverageOil() + " L/100KM");
         }
     }
 
@@ -272,9 +272,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * shown as "22". A null argument yields "0", and an unparsable string throws
      * NumberFormatException.
      */
-    private String getDriveSpend(String floatPrice, String useOil) {
-        if (floatPrice==null||useOil==null) return "0";
-        return String.valueOf((int)(Float.valueOf(floatPrice) * Float.valueOf(useOil)));
+    private String getDriveSpend(String oilPrice, String useOil) {
+        if (oilPrice==null||useOil==null) return "0";
+        return String.valueOf((int)(Float.valueOf(oilPrice) * Float.valueOf(useOil)));
     }
 
     /**
@@ -351,14 +351,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String startTime = DateUtils.nowDate(mCalendar);
         String carCode = CarInfoManager.getInstance().getmSelectCarCode();
 
-        TravelRecordInfo baseInfo = new TravelRecordInfo();
-        baseInfo.setAuth(authcode);
-        baseInfo.setCarSn(carCode);
-        baseInfo.setDate(startTime);
-        TravelRecordRequest carBaseInfoRequest = new TravelRecordRequest(this);
-        carBaseInfoRequest.setEntityInfo(baseInfo);
-        carBaseInfoRequest.setOnRequestResult(mOnRequestListener);
-        carBaseInfoRequest.doPost();
+        TravelRecordInfo travelRecordInfo = new TravelRecordInfo();
+        travelRecordInfo.setAuth(authcode);
+        travelRecordInfo.setCarSn(carCode);
+        travelRecordInfo.setDate(startTime);
+        TravelRecordRequest travelRecordRequest = new TravelRecordRequest(this);
+        travelRecordRequest.setEntityInfo(travelRecordInfo);
+        travelRecordRequest.setOnRequestResult(mOnRequestListener);
+        travelRecordRequest.doPost();
 
         StatisticsInfo statisticsInfo = new StatisticsInfo();
         statisticsInfo.setAuth(authcode);
@@ -389,39 +389,39 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setIcon(R.mipmap.ic_where_is_car_car);
                     builder.setTitle("选择一辆车");
-                    List<String> caPlates = new ArrayList<>();
+                    List<String> carPlates = new ArrayList<>();
                     for (int i = 0; i < bindCarList.size(); i++) {
                         String platenumber = bindCarList.get(i).getLicensePlate();
                         if (!TextUtils.isEmpty(platenumber))
-                            caPlates.add(platenumber);
+                            carPlates.add(platenumber);
                     }
                     // Empowered plates are appended after bound plates, skipping empty plates and
                     // any plate already in the bound list. Example: bound [A, B] plus empowered
                     // [B, C] gives [A, B, C].
                     if (empowerList != null) {
-                        boolean isExisit;
+                        boolean isExist;
                         for (int i = 0; i < empowerList.size(); i++) {
                             String platenumber = empowerList.get(i).getLicensePlate();
                             if (!TextUtils.isEmpty(platenumber)) {
-                                isExisit = false;
+                                isExist = false;
                                 for (int k = 0; k < bindCarList.size(); k++) {
                                     if (bindCarList.get(k).getLicensePlate() != null && bindCarList.get(k).getLicensePlate().equals(platenumber)) {
-                                        isExisit = true;
+                                        isExist = true;
                                         break;
                                     }
                                 }
-                                if (!isExisit)
-                                    caPlates.add(platenumber);
+                                if (!isExist)
+                                    carPlates.add(platenumber);
                             }
                         }
                     }
                     // Kept as a field because the dialog callback maps the clicked index back to a
                     // plate. It must stay unchanged while the dialog is open.
-                    mCaPlatess = new String[caPlates.size()];
-                    for (int i = 0; i < caPlates.size(); i++) {
-                        mCaPlatess[i] = caPlates.get(i);
+                    mCarPlates = new String[carPlates.size()];
+                    for (int i = 0; i < carPlates.size(); i++) {
+                        mCarPlates[i] = carPlates.get(i);
                     }
-                    builder.setItems(mCaPlatess, mOnDialogClick);
+                    builder.setItems(mCarPlates, mOnDialogClick);
                     builder.show();
                 } else {
                     ToastUtil.sshow(getApplicationContext(), "未获取到车辆数据");
@@ -449,12 +449,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // The plate is matched among bound cars first and falls back to empowered cars. The
             // chosen serial is persisted as selectCarId so onBackCarInfo and the next launch keep
             // it.
-            CarBaseInfoServerMessage.BindCarListEntity bindCar = CarInfoManager.getInstance().setCurCarPlate(mCaPlatess[which]);
+            CarBaseInfoServerMessage.BindCarListEntity bindCar = CarInfoManager.getInstance().setCurCarPlate(mCarPlates[which]);
             if (bindCar != null) {
                 ShareSaveData.getsInstance().putString("selectCarId", bindCar.getCarSn());
                 carListEntity.bindCar = bindCar;
             } else {
-                CarBaseInfoServerMessage.EmpowerCarListEntity empowerCar = CarInfoManager.getInstance().setCurEmpowerCarPlate(mCaPlatess[which]);
+                CarBaseInfoServerMessage.EmpowerCarListEntity empowerCar = CarInfoManager.getInstance().setCurEmpowerCarPlate(mCarPlates[which]);
                 ShareSaveData.getsInstance().putString("selectCarId", empowerCar.getCarSn());
                 carListEntity.empowerCar = empowerCar;
             }

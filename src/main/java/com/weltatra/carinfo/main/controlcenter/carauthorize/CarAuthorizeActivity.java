@@ -64,7 +64,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 	 * Pairs a bound car with an optional empowered phone and whether its row is checked.
 	 */
 	private class AuthorizeCarData{
-		public CarBaseInfoServerMessage.BindCarListEntity mBindCarList;
+		public CarBaseInfoServerMessage.BindCarListEntity mBindCar;
 		public boolean mChecked;
 		public String phone;
 	}
@@ -92,10 +92,10 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 				// Example: with a 1920px screen and 320px extra height, the cap is 800px. With
 				// 100px items, 8 cars give 800px and 10 cars are clamped to 800px.
 				int screenHeight = SystemTools.getScreenHeight(getApplicationContext())-getExtraHeight();
-				int temp = screenHeight/2;
+				int halfHeight = screenHeight/2;
 				int listHeight = getItemHeight()*mBindCarListDatas.size();
-				if(listHeight>temp){
-					listHeight=temp;
+				if(listHeight>halfHeight){
+					listHeight=halfHeight;
 				}
 				params.height = listHeight;
 				mLvAddcar.setLayoutParams(params);
@@ -164,7 +164,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 				for(String phone:phoneList){
 					AuthorizeCarData authorizeCarData = new AuthorizeCarData();
 					authorizeCarData.phone = phone;
-					authorizeCarData.mBindCarList = mBindCarListDatas.get(i);
+					authorizeCarData.mBindCar = mBindCarListDatas.get(i);
 					mEmpowerCarListDatas.add(authorizeCarData);
 				}
 			}
@@ -229,7 +229,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 				mCanAuthorizeCarListDatas.clear();
 				for (int i = 0; i < mUnEmpowerCarList.size(); i++) {
 					AuthorizeCarData data = new AuthorizeCarData();
-					data.mBindCarList = mUnEmpowerCarList.get(i);
+					data.mBindCar = mUnEmpowerCarList.get(i);
 					mCanAuthorizeCarListDatas.add(data);
 				}
 				mIsDeleteAuth = false;
@@ -269,21 +269,21 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 				mIsGetValidCode=true;
 				ValidCodeInfo info = new ValidCodeInfo();
 				info.setUserPhone(mobile);
-				ValidCodeRequest authorizeRequest = new ValidCodeRequest(this);
-				authorizeRequest.setEntityInfo(info);
-				authorizeRequest.doPost();
-				authorizeRequest.setOnRequestResult(mRequestListener);
+				ValidCodeRequest validCodeRequest = new ValidCodeRequest(this);
+				validCodeRequest.setEntityInfo(info);
+				validCodeRequest.doPost();
+				validCodeRequest.setOnRequestResult(mRequestListener);
 				// Sixty one-second ticks. The button stays disabled until onFinish re-enables it
 				// and restores its label.
 				startCountDownTimer();
 				break;
 			case R.id.btn_confirm:
-				String autorizeMobile = mEtMobile.getText().toString();
-				if(TextUtils.isEmpty(autorizeMobile)){
+				String authorizeMobile = mEtMobile.getText().toString();
+				if(TextUtils.isEmpty(authorizeMobile)){
 					ToastUtil.sshow(this,"请输入推荐人账号");
 					return;
 				}
-				if(!Utils.isMobile(autorizeMobile)){
+				if(!Utils.isMobile(authorizeMobile)){
 					ToastUtil.sshow(this,"请输入正确推荐人账号");
 					return;
 				}
@@ -293,11 +293,11 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}
 				mCarAuthorityInfo =new CarAuthorityInfo();
-				mCarAuthorityInfo.addCarSn(mCheckData.mBindCarList.getCarSn());
+				mCarAuthorityInfo.addCarSn(mCheckData.mBindCar.getCarSn());
 				// The stored auth value defaults to null here, while the delete request defaults
 				// it to an empty string.
 				mCarAuthorityInfo.setAuth(ShareSaveData.getsInstance().getString("auth",null));
-				mCarAuthorityInfo.setEmpowerUser(autorizeMobile);
+				mCarAuthorityInfo.setEmpowerUser(authorizeMobile);
 				mCarAuthorityInfo.setVerifyCode(validCode);
 				mIsGetValidCode =false;
 				CarAuthorityRequest request = new CarAuthorityRequest(this);
@@ -345,7 +345,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 			info.setAuth(ShareSaveData.getsInstance().getString("auth",""));
 			for(AuthorizeCarData data:mCanAuthorizeCarListDatas){
 				if(data.mChecked){
-					info.addData(data.mBindCarList.getCarSn(),data.phone);
+					info.addData(data.mBindCar.getCarSn(),data.phone);
 				}
 			}
 			// The request is sent only if at least one row was checked.
@@ -419,7 +419,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 			}
 			TextView tvCarPlate = (TextView) convertView.findViewById(R.id.tv_car_licenceplate);
 			TextView tvInstallTime = (TextView) convertView.findViewById(R.id.tv_install_time);
-			tvCarPlate.setText("车牌号："+data.mBindCarList.getLicensePlate());
+			tvCarPlate.setText("车牌号："+data.mBindCar.getLicensePlate());
 			tvInstallTime.setText("授权用户："+data.phone);
 			return convertView;
 		}
@@ -467,7 +467,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 			});
 			TextView tvCarPlate = (TextView) convertView.findViewById(R.id.tv_car_licenceplate);
 			TextView tvInstallTime = (TextView) convertView.findViewById(R.id.tv_install_time);
-			tvCarPlate.setText("车牌号："+data.mBindCarList.getLicensePlate());
+			tvCarPlate.setText("车牌号："+data.mBindCar.getLicensePlate());
 			tvInstallTime.setText("授权用户："+data.phone);
 			return convertView;
 		}

@@ -83,16 +83,16 @@ public class CarManageActivity extends Activity implements OnClickListener {
 			searchItem.setTitleColor(Color.WHITE);
 			menu.addMenuItem(searchItem);
 
-			SwipeMenuItem changeItem = new SwipeMenuItem(
+			SwipeMenuItem deleteItem = new SwipeMenuItem(
 					getApplicationContext());
-			changeItem.setBackground(new ColorDrawable(getResources()
+			deleteItem.setBackground(new ColorDrawable(getResources()
 					.getColor(R.color.top_panel_color)));
-			changeItem.setWidth(dp2px(BTN_WIDTH));
-			changeItem.setIcon(R.mipmap.ic_car_manager_delete);
-			changeItem.setTitleColor(Color.WHITE);
-			changeItem.setTitle("删除");
-			changeItem.setTitleSize(TEXT_SIZE);
-			menu.addMenuItem(changeItem);
+			deleteItem.setWidth(dp2px(BTN_WIDTH));
+			deleteItem.setIcon(R.mipmap.ic_car_manager_delete);
+			deleteItem.setTitleColor(Color.WHITE);
+			deleteItem.setTitle("删除");
+			deleteItem.setTitleSize(TEXT_SIZE);
+			menu.addMenuItem(deleteItem);
 		}
 	};
 	/**
@@ -281,11 +281,11 @@ public class CarManageActivity extends Activity implements OnClickListener {
 				switch (index) {
 				case 0:
 					if(null != bindCar){
-						CarListEntity mCar = new CarListEntity();
-						mCar.bindCar = bindCar;
-						CarInfoManager.getInstance().setmShowCar(mCar);
-						Intent mIntent = new Intent(CarManageActivity.this, BrowserCarActivity.class);
-						startActivity(mIntent);
+						CarListEntity car = new CarListEntity();
+						car.bindCar = bindCar;
+						CarInfoManager.getInstance().setmShowCar(car);
+						Intent intent = new Intent(CarManageActivity.this, BrowserCarActivity.class);
+						startActivity(intent);
 					}
 					break;
 				case 1:
@@ -343,11 +343,11 @@ public class CarManageActivity extends Activity implements OnClickListener {
 				EmpowerCarListEntity empowerCar = (EmpowerCarListEntity) mLvAuthCar.getAdapter().getItem(position);
 				if(index == 0){
 					if(null != empowerCar){
-						CarListEntity mCar = new CarListEntity();
-						mCar.empowerCar = empowerCar;
-						CarInfoManager.getInstance().setmShowCar(mCar);
-						Intent mIntent = new Intent(CarManageActivity.this, BrowserCarActivity.class);
-						startActivity(mIntent);
+						CarListEntity car = new CarListEntity();
+						car.empowerCar = empowerCar;
+						CarInfoManager.getInstance().setmShowCar(car);
+						Intent intent = new Intent(CarManageActivity.this, BrowserCarActivity.class);
+						startActivity(intent);
 					}
 				}else if(index == 1){
 					

@@ -21,7 +21,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		UserInfo userInfo = CarInfoManager.getInstance().getmUserInfo();
 		if (userInfo != null) {
 			TextView tvName = (TextView)findViewById(R.id.tv_name);
-			TextView tvGendar = (TextView)findViewById(R.id.tv_gender);
+			TextView tvGender = (TextView)findViewById(R.id.tv_gender);
 			TextView tvEmail = (TextView)findViewById(R.id.tv_email);
 			TextView tvAddress = (TextView)findViewById(R.id.tv_address);
 			// The ID card number is shown in the view with id et_id.
@@ -29,7 +29,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			
 			//设置属性
 			tvName.setText(userInfo.getUserName());
-			tvGendar.setText(userInfo.getSexStr());
+			tvGender.setText(userInfo.getSexStr());
 			tvEmail.setText(userInfo.getMailAddr());
 			tvAddress.setText(userInfo.getRegion());
 			tvId.setText(userInfo.getIdCard());

@@ -210,8 +210,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				}
 				else if (result instanceof ImageInfoServerMessage)
 				{
-					ImageInfoServerMessage request = (ImageInfoServerMessage) result;
-					onRequestPhotoInfoBack(request);
+					onRequestPhotoInfoBack((ImageInfoServerMessage) result);
 				}
 			}
 

@@ -92,8 +92,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 						&& result.getStatusCode() == 200) {
 					//请求明信片地址成功
 					if (result instanceof GetExpressInfoServerMessage) {
-						GetExpressInfoServerMessage srvMsg = (GetExpressInfoServerMessage)result;
-						onAddressBack(srvMsg);
+						onAddressBack((GetExpressInfoServerMessage)result);
 					}
 				}
 			}

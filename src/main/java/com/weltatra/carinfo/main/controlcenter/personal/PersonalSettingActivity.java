@@ -360,16 +360,16 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 					String mimeType = null;
 					String[] proj = { MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE };
 					Cursor cursor = cr.query(uri, proj, null, null, null);
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE);
-					int path_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
+					int mimeTypeIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE);
+					int nameIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
 					cursor.moveToFirst();
-					cursor.getString(path_index);
-					mimeType = cursor.getString(column_index);
+					cursor.getString(nameIndex);
+					mimeType = cursor.getString(mimeTypeIndex);
 					cursor.close();
 
 					// Sends only the subtype, e.g. "image/png" gives "png".
-					String[] mineTypeParts = mimeType.split("/");
-					uploadImage(mBitmap, mineTypeParts[1]);
+					String[] mimeTypeParts = mimeType.split("/");
+					uploadImage(mBitmap, mimeTypeParts[1]);
 				}
 				catch (IOException e1)
 				{

@@ -30,8 +30,7 @@ public class AddCarRequest extends CarInfoRequest {
 		// If the reply is null or empty, Gson returns null, so callers must allow for a null
 		// ServerMessage.
 		String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
-		ServerMessage serMsg = mGson.fromJson(strMsg, ServerMessage.class);
-		return serMsg;
+		return mGson.fromJson(strMsg, ServerMessage.class);
 	}
 
 }

@@ -30,8 +30,7 @@ public class CarBaseInfoRequest extends CarInfoRequest {
 		String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
 		// The reply is parsed as CarBaseInfoServerMessage, so callers can cast the returned
 		// ServerMessage to that type to read the car lists.
-		ServerMessage serMsg = mGson.fromJson(strMsg, CarBaseInfoServerMessage.class);
-		return serMsg;
+		return mGson.fromJson(strMsg, CarBaseInfoServerMessage.class);
 	}
 
 }

@@ -29,8 +29,7 @@ public class ChangeCarRequest extends CarInfoRequest {
 	protected ServerMessage post() {
 		// A null or empty reply makes Gson return null here.
 		String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
-		ServerMessage serMsg = mGson.fromJson(strMsg, ServerMessage.class);
-		return serMsg;
+		return mGson.fromJson(strMsg, ServerMessage.class);
 	}
 
 }

@@ -29,8 +29,7 @@ public class StatisticsInfoRequest extends CarInfoRequest {
 		String strMessgae = CarInfoHttpPost.post(getUrl(), getJsonString());
 		// The reply is parsed as StatisticsInfoServerMessage, so callers can cast the result to
 		// reach oilPrice and data.
-		ServerMessage serverMsg = mGson.fromJson(strMessgae, StatisticsInfoServerMessage.class);
-		return serverMsg;
+		return mGson.fromJson(strMessgae, StatisticsInfoServerMessage.class);
 	}
 
 }

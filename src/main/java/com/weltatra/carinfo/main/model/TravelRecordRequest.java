@@ -28,8 +28,7 @@ public class TravelRecordRequest extends CarInfoRequest {
 	protected ServerMessage post() {
 		String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
 		// The reply is parsed as TravelRecordServerMessage. A null or empty reply yields null.
-		ServerMessage serverMsg = mGson.fromJson(strMsg, TravelRecordServerMessage.class);
-		return serverMsg;
+		return mGson.fromJson(strMsg, TravelRecordServerMessage.class);
 	}
 
 }

@@ -26,10 +26,10 @@ public class StatisticsInfoRequest extends CarInfoRequest {
 
 	@Override
 	protected ServerMessage post() {
-		String strMessgae = CarInfoHttpPost.post(getUrl(), getJsonString());
+		String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
 		// The reply is parsed as StatisticsInfoServerMessage, so callers can cast the result to
 		// reach oilPrice and data.
-		return mGson.fromJson(strMessgae, StatisticsInfoServerMessage.class);
+		return mGson.fromJson(strMsg, StatisticsInfoServerMessage.class);
 	}
 
 }

@@ -8,8 +8,8 @@ import com.weltatra.carinfo.net.CarInfoHttpPost;
 
 public class CarAuthorityRequest extends CarInfoRequest{
 
-	public CarAuthorityRequest(Activity aActicity) {
-		super(aActicity);
+	public CarAuthorityRequest(Activity aActivity) {
+		super(aActivity);
 	}
 
 	/**

@@ -97,16 +97,16 @@ public class TravelRecordServerMessage extends ServerMessage {
      * Cost is the sum of price × litres per trip. For example, price "7.5" with 4 L adds 30.
      */
     public String getTotalDriveSpend() {
-        float totalMileage = 0;
+        float totalSpend = 0;
 
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
                 double useOil = data.get(i).getUseOil();
-                totalMileage += Float.valueOf(data.get(i).getOilPrice()) * useOil;
+                totalSpend += Float.valueOf(data.get(i).getOilPrice()) * useOil;
             }
         }
 
-        return Utils.float22Str(totalMileage);
+        return Utils.float22Str(totalSpend);
     }
 
     public float getTotalOil() {
@@ -177,8 +177,8 @@ public class TravelRecordServerMessage extends ServerMessage {
          * itself.
          */
         public String getAverageSpeed() {
-            float averageScore = (float) (Float.valueOf(getMileage()) / getDrivingTime());
-            return Utils.float22Str(averageScore);
+            float averageSpeed = (float) (Float.valueOf(getMileage()) / getDrivingTime());
+            return Utils.float22Str(averageSpeed);
         }
 
         /**

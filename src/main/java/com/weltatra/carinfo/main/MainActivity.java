@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             ToastUtil.sshow(getApplicationContext(), serverMsg.getMessage());
             if (state == CarInfoRequest.EnumPostState.eSuccess) {
-                if (serverMsg.getStatusCode() == 200) {
+                if (serverMsg.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
                     if (serverMsg instanceof CarBaseInfoServerMessage) {
                         CarInfoManager.getInstance().setmCarBaseInfoserverMessage((CarBaseInfoServerMessage) serverMsg);
                         // Stored in the manager first, because the car picker in onClick reads the

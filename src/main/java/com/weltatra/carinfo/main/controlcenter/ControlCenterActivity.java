@@ -91,7 +91,7 @@ public class ControlCenterActivity extends BaseActivity implements View.OnClickL
                 ToastUtil.sshow(ControlCenterActivity.this,
                         result.getMessage());
                 if (postState == CarInfoRequest.EnumPostState.eSuccess) {
-                    if (result.getStatusCode() == 200) {
+                    if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
 
                         if (result instanceof UserInfo) {
                             onRequestUserInfoBack((UserInfo) result);

@@ -32,7 +32,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
             } else {
                 ToastUtil.sshow(getApplicationContext(), result.getMessage());
-                if (postState == CarInfoRequest.EnumPostState.eSuccess && result.getStatusCode() == 200) {
+                if (postState == CarInfoRequest.EnumPostState.eSuccess && result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
                     finish();
                 }
             }

@@ -101,7 +101,7 @@ public class MessgaeSettingActivity extends BaseActivity implements View.OnClick
 				// Shown for every non-null reply, whether it succeeded or not.
 				ToastUtil.sshow(getApplicationContext(), result.getMessage());
 				if(enumPostState==CarInfoRequest.EnumPostState.eSuccess){
-					if(result.getStatusCode() == 200 && result instanceof GetMsgSettingServerMessage) {
+					if(result.getStatusCode() == ServerMessage.REQUEST_SUCCESS && result instanceof GetMsgSettingServerMessage) {
 						onRequestMsgSettingBack((GetMsgSettingServerMessage) result);
 					}
 				}

@@ -496,7 +496,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 					ToastUtil.sshow(CarAuthorizeActivity.this,entity.getMessage());
 					// Only a 200 status with the flag cleared leads to finish(); any other success
 					// status just shows the server message.
-					if(entity.getStatusCode()==200&&!mIsGetValidCode){
+					if(entity.getStatusCode()==ServerMessage.REQUEST_SUCCESS&&!mIsGetValidCode){
 						requestCarBaseInfo();
 					}
 				}
@@ -520,7 +520,7 @@ public class CarAuthorizeActivity extends BaseActivity implements View.OnClickLi
 	private CarInfoRequest.OnRequestResultListener mCarBaseInfoListener = new CarInfoRequest.OnRequestResultListener() {
 		@Override
 		public void onRequestResult(CarInfoRequest.EnumPostState state, ServerMessage entity) {
-			if(entity!=null&&entity.getStatusCode()==200){
+			if(entity!=null&&entity.getStatusCode()==ServerMessage.REQUEST_SUCCESS){
 				CarInfoManager.getInstance().setmCarBaseInfoserverMessage((CarBaseInfoServerMessage) entity);
 			}
 			finish();

@@ -209,7 +209,7 @@ public class CarManageActivity extends Activity implements OnClickListener {
 		public void onRequestResult(EnumPostState aEnumPostState, ServerMessage aServerMessage) {
 			if(aEnumPostState == EnumPostState.eSuccess){
 				ToastUtil.sshow(CarManageActivity.this, aServerMessage.getMessage());
-				if(aServerMessage.getStatusCode() == 200){
+				if(aServerMessage.getStatusCode() == ServerMessage.REQUEST_SUCCESS){
 					requestCarBaseInfo();
 				}
 			}
@@ -230,7 +230,7 @@ public class CarManageActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void onRequestResult(EnumPostState aEnumPostState, ServerMessage aServerMessage) {
-			if(aServerMessage != null && aServerMessage.getStatusCode() == 200){
+			if(aServerMessage != null && aServerMessage.getStatusCode() == ServerMessage.REQUEST_SUCCESS){
 				CarBaseInfoServerMessage carBaseInfo = (CarBaseInfoServerMessage) aServerMessage;
 				CarInfoManager.getInstance().setmCarBaseInfoserverMessage(carBaseInfo);
 				mBindCarListDatas.clear();

@@ -89,7 +89,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 				// Only a GetExpressInfoServerMessage refills the form. Any other successful reply
 				// on this listener leaves the fields as typed.
 				if (postState == CarInfoRequest.EnumPostState.eSuccess
-						&& result.getStatusCode() == 200) {
+						&& result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
 					//请求明信片地址成功
 					if (result instanceof GetExpressInfoServerMessage) {
 						onAddressBack((GetExpressInfoServerMessage)result);

@@ -198,7 +198,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				if (!SystemTools.isNetworkEnabled(getApplicationContext()))
 					ToastUtil.sshow(getApplicationContext(), "网络不可用，请检查");
 			}
-			else if (postState == CarInfoRequest.EnumPostState.eSuccess && result.getStatusCode() == 200)
+			else if (postState == CarInfoRequest.EnumPostState.eSuccess && result.getStatusCode() == ServerMessage.REQUEST_SUCCESS)
 			{
 				if (result instanceof PersonalSignServerMessage)
 				{

@@ -49,7 +49,7 @@ public class PersonalSignActivity extends BaseActivity implements View.OnClickLi
 				ToastUtil.sshow(getApplicationContext(), result.getMessage());
 				// The screen closes only on eSuccess with status 200; otherwise the user stays to
 				// retry.
-				if (postState == CarInfoRequest.EnumPostState.eSuccess && result.getStatusCode() == 200)
+				if (postState == CarInfoRequest.EnumPostState.eSuccess && result.getStatusCode() == ServerMessage.REQUEST_SUCCESS)
 				{
 					if (mUserInfo != null)
 					{

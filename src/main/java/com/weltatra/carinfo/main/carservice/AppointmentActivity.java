@@ -72,7 +72,7 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
                 // code is not 200.
                 ToastUtil.sshow(AppointmentActivity.this, msgEntity.getMessage());
 
-                if (msgEntity.getStatusCode() == 200){
+                if (msgEntity.getStatusCode() == ServerMessage.REQUEST_SUCCESS){
                     if (msgEntity instanceof AppointmentTypeServerMessage){
                         onGetAppointmentType((AppointmentTypeServerMessage) msgEntity);
                     } else {

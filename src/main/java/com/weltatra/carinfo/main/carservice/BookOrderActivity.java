@@ -160,7 +160,7 @@ public class BookOrderActivity extends BaseActivity implements View.OnClickListe
 			if (result != null){
 				if (postState == CarInfoRequest.EnumPostState.eSuccess){
 					ToastUtil.sshow(getApplicationContext(), result.getMessage());
-					if (result.getStatusCode() == 200){
+					if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS){
 						if (result instanceof BookOrderServerMessage){
 							onRequestDataBack((BookOrderServerMessage)result);
 						}

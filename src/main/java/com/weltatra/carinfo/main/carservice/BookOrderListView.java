@@ -78,7 +78,7 @@ public class BookOrderListView extends TabBaseView{
 			if (result != null){
 				if (postState == CarInfoRequest.EnumPostState.eSuccess){
 					ToastUtil.sshow(mContext, result.getMessage());
-					if (result.getStatusCode() == 200){
+					if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS){
 						if (result instanceof BookOrderServerMessage){
 							onRequestDataBack((BookOrderServerMessage)result);
 						}

@@ -108,7 +108,7 @@ public class CarServiceActivity extends BaseActivity implements
 			// The server message is shown for every non-null reply, failures included.
 			ToastUtil.sshow(getApplicationContext(), srvMsg.getMessage());
 			if (state == CarInfoRequest.EnumPostState.eSuccess
-					&& srvMsg.getStatusCode() == 200) {
+					&& srvMsg.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
 				if (srvMsg instanceof DeadLineServerMessage) {
 					onDeadLineInfoBack((DeadLineServerMessage) srvMsg);
 				}

@@ -84,7 +84,7 @@ public class ContinueWarrantyActivity extends BaseActivity implements View.OnCli
                 // accepted result.
                 if (result instanceof InsuranceListServerMessage) {
                     onGetRequestData((InsuranceListServerMessage) result);
-                } else if (result.getStatusCode() == 200) {
+                } else if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
                     // Any other accepted result is the submit response, so this opens the success
                     // screen and closes this one. A refusal leaves the form open with its message.
                     startActivity(new Intent(ContinueWarrantyActivity.this, ContinueWarantySuccessActivity.class));

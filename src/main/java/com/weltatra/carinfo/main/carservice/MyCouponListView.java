@@ -145,7 +145,7 @@ public class MyCouponListView extends TabBaseView {
                 }
             } else if (postState == CarInfoRequest.EnumPostState.eSuccess) {
                 ToastUtil.sshow(mContext, result.getMessage());
-                if (result.getStatusCode() == 200) {
+                if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
                     if (result instanceof GetCouponServerMessage) {
                         onGetSrvMsg((GetCouponServerMessage) result);
                         // 缓存所有优惠劵数据

@@ -269,7 +269,7 @@ public class RoadServiceActivity extends BaseActivity implements View.OnClickLis
             } else {
                 ToastUtil.sshow(RoadServiceActivity.this, result.getMessage());
                 if (postState == CarInfoRequest.EnumPostState.eSuccess) {
-                    if (result.getStatusCode() == 200) {
+                    if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
                         if (result instanceof Get4sInfoServerMessage) {
                             CarInfoManager.getInstance().setmGet4sInfoSrvMsg((Get4sInfoServerMessage) result);
                             onRequest4sInfoBack((Get4sInfoServerMessage) result);

@@ -83,7 +83,7 @@ public class AppointOrderInfoActivity extends BaseActivity implements View.OnCli
     			// The code needs both eSuccess and status 200. The cast throws ClassCastException
     			// for any other ServerMessage type.
     			if (postState == CarInfoRequest.EnumPostState.eSuccess &&
-    					result.getStatusCode() == 200) {
+    					result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
     				// 如果请求成功
     				onRequestInfoBack((AppointDetailServerMessage) result);
     			}

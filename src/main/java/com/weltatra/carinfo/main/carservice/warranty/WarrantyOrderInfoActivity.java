@@ -90,7 +90,7 @@ public class WarrantyOrderInfoActivity extends BaseActivity implements View.OnCl
                 // The code needs both eSuccess and status 200. The cast throws ClassCastException
                 // for any other ServerMessage type.
                 if (postState == CarInfoRequest.EnumPostState.eSuccess &&
-                		result.getStatusCode() == 200) {
+                		result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
                 	// 如果请求成功
                 	onRequestInfoBack((WarrantyDetailServerMessgae) result);
                 }

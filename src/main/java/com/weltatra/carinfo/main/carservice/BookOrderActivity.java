@@ -72,7 +72,7 @@ public class BookOrderActivity extends BaseActivity implements View.OnClickListe
 		mFinishDatas = new ArrayList<BookOrderServerMessage.ListEntity>();
 
 		// Starts on the unfinished tab. requestData sends this value as the order type.
-		mType = 1;
+		mType = BookOrderRequestInfo.TYPE_NOT_FINISH;
 
 		// The flag only changes how rows are drawn: true gives the used background and icon.
 		mUnFinishAdapter = new BookOrderListAdapter(false);
@@ -181,7 +181,7 @@ public class BookOrderActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void onRequestDataBack(BookOrderServerMessage srvMsg){
 		if (srvMsg != null){
-			if (mType == 1){
+			if (mType == BookOrderRequestInfo.TYPE_NOT_FINISH){
 				mUnFinishAdapter.addDatas(srvMsg.getList());
 				mUnFinishAdapter.notifyDataSetChanged();
 			} else {
@@ -316,14 +316,14 @@ public class BookOrderActivity extends BaseActivity implements View.OnClickListe
 			case R.id.pl_not_go:
 				// The request goes out before the lists swap visibility. The shown list keeps its
 				// previous rows until the response replaces them.
-				mType = 1;
+				mType = BookOrderRequestInfo.TYPE_NOT_FINISH;
 				onTabSelected(0);
 				requestData();
 				mLvUnfinish.setVisibility(View.VISIBLE);
 				mLvFinish.setVisibility(View.GONE);
 				break;
 			case R.id.pl_go:
-				mType = 2;
+				mType = BookOrderRequestInfo.TYPE_FINISH;
 				onTabSelected(1);
 				requestData();
 				mLvUnfinish.setVisibility(View.GONE);

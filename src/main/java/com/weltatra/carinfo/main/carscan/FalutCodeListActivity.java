@@ -111,7 +111,7 @@ public class FalutCodeListActivity extends BaseActivity implements View.OnClickL
             mFaultCodes.clear();
             for(int i=0; i< srvMsg.getData().size(); i++) {
                 if(srvMsg.getData().get(i) != null)
-                    mFaultCodes.add(((QueryOBDCodeServerMessage.DataBean)srvMsg.getData().get(i)).getDtc());
+                    mFaultCodes.add(srvMsg.getData().get(i).getDtc());
             }
             if(mFaultCodes.isEmpty()) {
                 ToastUtil.sshow(this, "未找到数据");

@@ -93,11 +93,11 @@ public class FalutCodeListActivity extends BaseActivity implements View.OnClickL
      * 请求故障码列表数据
      */
     private void requestData() {
-        FaultCodeListInfo faltCodeListInfo = new FaultCodeListInfo();
-        faltCodeListInfo.setAuth(ShareSaveData.getsInstance().getString("auth", ""));
-        faltCodeListInfo.setCarSn(CarInfoManager.getInstance().getmSelectCarCode());
+        FaultCodeListInfo faultCodeListInfo = new FaultCodeListInfo();
+        faultCodeListInfo.setAuth(ShareSaveData.getsInstance().getString("auth", ""));
+        faultCodeListInfo.setCarSn(CarInfoManager.getInstance().getmSelectCarCode());
         FaultCodeListRequest request = new FaultCodeListRequest(this);
-        request.setEntityInfo(faltCodeListInfo);
+        request.setEntityInfo(faultCodeListInfo);
         request.setOnRequestResult(mRequestListener);
         request.doPost();
         showLocaingDialog("正在请求...");

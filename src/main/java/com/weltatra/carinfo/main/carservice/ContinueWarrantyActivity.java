@@ -179,13 +179,13 @@ public class ContinueWarrantyActivity extends BaseActivity implements View.OnCli
 
         // Titles of checked grid items are collected in grid order. An empty list is sent when
         // nothing is checked.
-        List<String> typs = new ArrayList<>();
+        List<String> types = new ArrayList<>();
         for (int i = 0; i < mResItemList.size(); i++) {
             if (mResItemList.get(i).mIsChecked) {
-                typs.add(mResItemList.get(i).mTitle);
+                types.add(mResItemList.get(i).mTitle);
             }
         }
-        info.setInsuranceType(typs);
+        info.setInsuranceType(types);
 
         ContinueWarrantyRequest request = new ContinueWarrantyRequest(this);
         request.setEntityInfo(info);

@@ -22,13 +22,13 @@ public class ContinueWarantySuccessActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_continue_waranty_success);
 		mTvChooseCar = (TextView) findViewById(R.id.tv_choose_car);
-		CarListEntity mCarListEntity = CarInfoManager.getInstance()
+		CarListEntity carListEntity = CarInfoManager.getInstance()
 				.getCurCarListEntity();
 		// Uses the same bound-car-first order as the service screen.
-		if (mCarListEntity.bindCar != null) {
-			mTvChooseCar.setText(mCarListEntity.bindCar.getLicensePlate());
-		} else if (mCarListEntity.empowerCar != null) {
-			mTvChooseCar.setText(mCarListEntity.empowerCar.getLicensePlate());
+		if (carListEntity.bindCar != null) {
+			mTvChooseCar.setText(carListEntity.bindCar.getLicensePlate());
+		} else if (carListEntity.empowerCar != null) {
+			mTvChooseCar.setText(carListEntity.empowerCar.getLicensePlate());
 		}
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.btn_ok).setOnClickListener(this);

@@ -118,22 +118,22 @@ public class CarServiceActivity extends BaseActivity implements
 
 	private void onDeadLineInfoBack(DeadLineServerMessage srvMsg) {
 		if(srvMsg!=null){
-			String context="";
+			String text="";
 			String deadLine=srvMsg.getReservationDeadline();
 			// Within one day a live countdown starts; past that only whole days are shown.
 			if(TextUtils.isEmpty(deadLine)){
-				context="暂无预约";
+				text="暂无预约";
 			}else {
 				 
 				  // A negative value means the deadline has passed, so zero is shown.
 				  long tillNowSecond=DateUtils.tillNowSecond(deadLine); 
 				if(tillNowSecond<0){
-					context="预约倒计时：\n00:00:00"; 
+					text="预约倒计时：\n00:00:00"; 
 				}else if(tillNowSecond>DAY_SECONDS){
 					// Whole hours, then days plus one, e.g. 90000 s -> 25 h -> 25/24+1 = 2 days.
 					long countDownMinute=tillNowSecond/60;
 					long countDownHour=countDownMinute/60;
-					context="\n预约倒计时\n        "+(int)(countDownHour/24+1)+" 天";
+					text="\n预约倒计时\n        "+(int)(countDownHour/24+1)+" 天";
 				}else{
 					// The text is left empty here; the timer's first tick comes after this method
 					// returns and replaces it.
@@ -141,7 +141,7 @@ public class CarServiceActivity extends BaseActivity implements
 				}
 				Log.d("a", "tillNowSecond");
 			}
-			mTvAppointTime.setText(context);
+			mTvAppointTime.setText(text);
 		}
 	}
 	

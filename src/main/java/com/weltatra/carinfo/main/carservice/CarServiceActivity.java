@@ -146,14 +146,14 @@ public class CarServiceActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Takes seconds, despite the parameter name, and converts them to milliseconds for the timer.
+	 * Takes seconds and converts them to milliseconds for the timer.
 	 */
-	private void startCountDownDeadTime(long timeMills){
+	private void startCountDownDeadTime(long timeSeconds){
 		// Cancelling first keeps two timers from writing to the same view.
 		if(mCountDownTimer!=null){
 			mCountDownTimer.cancel();
 		}
-		mCountDownTimer=new CountDownTimer(timeMills*1000,1000) {
+		mCountDownTimer=new CountDownTimer(timeSeconds*1000,1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {

@@ -25,7 +25,7 @@ public class BookOrderRequest extends CarInfoRequest {
     @Override
     protected ServerMessage post() {
 
-        String srvMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
-        return mGson.fromJson(srvMsg, BookOrderServerMessage.class);
+        String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
+        return mGson.fromJson(strMsg, BookOrderServerMessage.class);
     }
 }

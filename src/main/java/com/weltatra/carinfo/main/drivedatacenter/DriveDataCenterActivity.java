@@ -97,7 +97,7 @@ public class DriveDataCenterActivity extends BaseActivity implements View.OnClic
      * Runs only after a status-200 success has been stored. The list is rebuilt even when no data
      * comes back, so every group still shows, with no child rows.
      */
-    private void onSttisticsInfoBack()
+    private void onStatisticsInfoBack()
     {
         mStatisInfo = CarInfoManager.getInstance().getCurCarStatisticsInfo();
         if(mStatisInfo == null)
@@ -143,7 +143,7 @@ public class DriveDataCenterActivity extends BaseActivity implements View.OnClic
                 if (result.getStatusCode() == 200)
                 {
                     CarInfoManager.getInstance().addStatisticsInfoServerMessage(CarInfoManager.getInstance().getmSelectCarCode(),(StatisticsInfoServerMessage) result);
-                    onSttisticsInfoBack();
+                    onStatisticsInfoBack();
                 }
             }
         }
@@ -313,9 +313,9 @@ public class DriveDataCenterActivity extends BaseActivity implements View.OnClic
         {
             // Adds one to the month to undo the 0-based picker month. Only the day is padded:
             // monthOfYear 2 and dayOfMonth 5 give "-3-05".
-            String selectData = String.valueOf(year) + "-" + String.valueOf(monthOfYear + 1)
+            String selectDate = String.valueOf(year) + "-" + String.valueOf(monthOfYear + 1)
                     + "-" + ( dayOfMonth < 10 ? ("0" + String.valueOf(dayOfMonth)) : String.valueOf(dayOfMonth) );
-            setChooseTime(selectData);
+            setChooseTime(selectDate);
             // Every pick sends a new request using the texts of both fields.
             requestCarStatisticsData();
         }

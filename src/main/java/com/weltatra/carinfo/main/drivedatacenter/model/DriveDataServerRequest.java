@@ -28,8 +28,7 @@ public class DriveDataServerRequest extends CarInfoRequest {
     @Override
     protected ServerMessage post() {
         String strMsg = null;
-        ServerMessage serverMsg = mGson.fromJson(strMsg, DriveDataServerMessage.class);
-        return serverMsg;
+        return mGson.fromJson(strMsg, DriveDataServerMessage.class);
 
     }
 }

@@ -31,8 +31,7 @@ public class DriveTrackRequest extends CarInfoRequest {
         // listener cast it to read the GPS list.
         String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
 
-        ServerMessage serverMsg = mGson.fromJson(strMsg, DriveTrackServerMessage.class);
-        return serverMsg;
+        return mGson.fromJson(strMsg, DriveTrackServerMessage.class);
     }
 
 }

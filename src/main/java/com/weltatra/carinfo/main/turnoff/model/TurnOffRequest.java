@@ -20,8 +20,7 @@ public class TurnOffRequest extends CarInfoRequest {
 	@Override
 	public String getUrl() {
 		// Fixed endpoint, the same on every call.
-		String strUrl = "https://api.example/ios/getCarStatus";
-		return strUrl;
+		return "https://api.example/ios/getCarStatus";
 	}
 
 	@Override
@@ -29,8 +28,7 @@ public class TurnOffRequest extends CarInfoRequest {
 		// The reply is always parsed as TurnOffServerMessage, so receivers may cast the result to
 		// that type.
 		String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
-		ServerMessage serMsg = mGson.fromJson(strMsg,
+		return mGson.fromJson(strMsg,
 				TurnOffServerMessage.class);
-		return serMsg;
 	}
 }

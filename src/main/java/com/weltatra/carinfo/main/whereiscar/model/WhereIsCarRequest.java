@@ -25,7 +25,6 @@ public class WhereIsCarRequest extends CarInfoRequest {
     protected ServerMessage post() {
         // Runs on the AsyncTask worker thread. A null or empty reply makes Gson return null here.
         String strMsg = CarInfoHttpPost.post(getUrl(), getJsonString());
-        WhereIsCarServerMessage srvMsg = mGson.fromJson(strMsg, WhereIsCarServerMessage.class);
-        return srvMsg;
+        return mGson.fromJson(strMsg, WhereIsCarServerMessage.class);
     }
 }

@@ -295,7 +295,7 @@ public class DriveTrackActivity extends BaseActivity implements View.OnClickList
 
         // Draws five speed bands. Each of the first five SPEED_COLOR_KEYS must map to a non-null
         // list in mSpeedLatlngs, or size() throws.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < DriveTrackListView.TOTAL_COLOR; i++) {
             List<List<LatLng>> speedLatlngs = traveRecord.mSpeedLatlngs
                     .get(DriveTrackListView.SPEED_COLOR_KEYS[i]);
             for (int j = 0; j < speedLatlngs.size(); j++) {

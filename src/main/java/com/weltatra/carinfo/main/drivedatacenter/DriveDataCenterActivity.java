@@ -140,7 +140,7 @@ public class DriveDataCenterActivity extends BaseActivity implements View.OnClic
             // request to produce a StatisticsInfoServerMessage.
             if (postState == CarInfoRequest.EnumPostState.eSuccess)
             {
-                if (result.getStatusCode() == 200)
+                if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS)
                 {
                     CarInfoManager.getInstance().addStatisticsInfoServerMessage(CarInfoManager.getInstance().getmSelectCarCode(),(StatisticsInfoServerMessage) result);
                     onStatisticsInfoBack();

@@ -94,7 +94,7 @@ public class DriveTrackActivity extends BaseActivity implements View.OnClickList
                 if (postState == CarInfoRequest.EnumPostState.eSuccess) {
                     // Only status 200 replies of the travel-record type are cached. The key is
                     // built from mCalendar as it stands when the reply arrives.
-                    if (result.getStatusCode() == 200
+                    if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS
                             && result instanceof TravelRecordServerMessage) {
 
                         //加入缓存

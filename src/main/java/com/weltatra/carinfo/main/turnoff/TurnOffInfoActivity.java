@@ -328,7 +328,7 @@ public class TurnOffInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 			if (postState==CarInfoRequest.EnumPostState.eSuccess) {
 				ToastUtil.sshow(getApplicationContext(),result.getMessage());
-				if(result.getStatusCode() == 200){
+				if(result.getStatusCode() == ServerMessage.REQUEST_SUCCESS){
 					if(result instanceof TurnOffServerMessage){
 						fillData((TurnOffServerMessage)result);
 						

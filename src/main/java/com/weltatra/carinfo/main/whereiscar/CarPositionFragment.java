@@ -111,7 +111,7 @@ public final class CarPositionFragment extends Fragment {
 				// The map moves only when both the post state and status code report success. The
 				// cast relies on WhereIsCarRequest delivering a WhereIsCarServerMessage.
 				if (postState == CarInfoRequest.EnumPostState.eSuccess
-						&& result.getStatusCode() == 200) {
+						&& result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
 					CarInfoManager.getInstance().setmWhereIsCarSrvMsg(
 							(WhereIsCarServerMessage) result);
 					fillData(CarInfoManager.getInstance().getmWhereIsCarSrvMsg());

@@ -424,7 +424,7 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
             } else {
                 ToastUtil.sshow(WhereIsCarActivity.this, result.getMessage());
                 if (postState == CarInfoRequest.EnumPostState.eSuccess) {
-                    if (result.getStatusCode() == 200) {
+                    if (result.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
                         if (result instanceof WhereIsCarServerMessage) {
                             // 保存车辆位置信息到Manager
                             CarInfoManager.getInstance().setmWhereIsCarSrvMsg((WhereIsCarServerMessage) result);

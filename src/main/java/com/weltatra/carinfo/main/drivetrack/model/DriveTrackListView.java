@@ -100,7 +100,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
                 }
             } else if (state == EnumPostState.eSuccess) {
                 DataEntity traveRecord = mTravelRecords.get(mCurRequestIndex);
-                if (message.getStatusCode() == 200) {
+                if (message.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
                     traveRecord.mGpsData = ((DriveTrackServerMessage) message).getGps();
                     if (mTravelRecords.get(mCurRequestIndex).mIsNeedToDriveTrack) {
                         driveTrack(traveRecord);

@@ -104,7 +104,7 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
                         ToastUtil.sshow(mContext, message.getMessage());
                         // Only a 200 status carries track data. Any other status clears the draw
                         // flag, so the row stays collapsed.
-                        if (message.getStatusCode() == 200) {
+                        if (message.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
                             TravelRecordServerMessage.DataEntity selected =
                                     mTravelRecords.get(mCurRequestIndex);
                             // A 200 response here must be a DriveTrackServerMessage; any other

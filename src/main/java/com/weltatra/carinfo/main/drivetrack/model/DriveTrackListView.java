@@ -105,7 +105,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
                     if (mTravelRecords.get(mCurRequestIndex).mIsNeedToDriveTrack) {
                         driveTrack(traveRecord);
                     }
-                    shaduleToNextTrackGps();
+                    scheduleToNextTrackGps();
                 }
             }
         }
@@ -114,7 +114,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
 
         @Override
         public void run() {
-            shaduleToNextTrackGps();
+            scheduleToNextTrackGps();
         }
     };
 
@@ -202,7 +202,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
         }
     }
 
-    private void shaduleToNextTrackGps() {
+    private void scheduleToNextTrackGps() {
         DataEntity entity = mTravelRecords.get(mCurRequestIndex);
     }
 

@@ -98,7 +98,7 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
                         if (!SystemTools.isNetworkEnabled(mContext)) {
                             ToastUtil.sshow(mContext, "网络不可用，请检查");
                         } else {
-                            shaduleToNextTrackGps();
+                            scheduleToNextTrackGps();
                         }
                     } else if (state == CarInfoRequest.EnumPostState.eSuccess) {
                         ToastUtil.sshow(mContext, message.getMessage());
@@ -117,13 +117,13 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
                                 GpsTrackListView.this.initTrackData(selected);
                             }
                             selected.isRequesting = false;
-                            shaduleToNextTrackGps();
+                            scheduleToNextTrackGps();
                         } else {
                             TravelRecordServerMessage.DataEntity selected =
                                     mTravelRecords.get(mCurRequestIndex);
                             selected.mIsNeedToDriveTrack = false;
                             selected.isRequesting = false;
-                            shaduleToNextTrackGps();
+                            scheduleToNextTrackGps();
                         }
                     }
                 }
@@ -176,7 +176,7 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
             }
             if (mTravelRecords.get(i).mGpsData == null) {
                 // Starts just one request; the rest follow one by one through
-                // shaduleToNextTrackGps.
+                // scheduleToNextTrackGps.
                 if (!hasRequest) {
                     requestGpsDatas(mTravelRecords.get(i));
                     mCurRequestIndex = i;
@@ -507,7 +507,7 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
     private Runnable mScheduleNextTrack = new Runnable() {
         @Override
         public void run() {
-            shaduleToNextTrackGps();
+            scheduleToNextTrackGps();
         }
     };
 
@@ -516,7 +516,7 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
      * the next track. This keeps GPS requests and geocoder lookups from overlapping. A record
      * without GPS points has no lookup to wait for.
      */
-    private void shaduleToNextTrackGps() {
+    private void scheduleToNextTrackGps() {
         TravelRecordServerMessage.DataEntity curData = mTravelRecords.get(mCurSearchIndex);
         if (curData.mHasReadStartPath || curData.mGpsData == null || curData.mGpsData.isEmpty()) {
             requestNextTrack();

@@ -226,12 +226,12 @@ public class DriveTrackActivity extends BaseActivity implements View.OnClickList
                 null);
         String date = DateUtils.getTravelRecordDate(mCalendar);
         String carSn = CarInfoManager.getInstance().getmSelectCarCode();
-        TravelRecordInfo traveRecord = new TravelRecordInfo();
-        traveRecord.setAuth(auth);
-        traveRecord.setCarSn(carSn);
-        traveRecord.setDate(date);
+        TravelRecordInfo travelRecord = new TravelRecordInfo();
+        travelRecord.setAuth(auth);
+        travelRecord.setCarSn(carSn);
+        travelRecord.setDate(date);
         TravelRecordRequest request = new TravelRecordRequest(this);
-        request.setEntityInfo(traveRecord);
+        request.setEntityInfo(travelRecord);
         request.setOnRequestResult(mOnRequestListener);
         // Set just before doPost and cleared only in mOnRequestListener.
         mIsInRequesting = true;
@@ -269,9 +269,9 @@ public class DriveTrackActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void driveTrack(TravelRecordServerMessage.DataEntity traveRecord) {
+    private void driveTrack(TravelRecordServerMessage.DataEntity travelRecord) {
         // Without GPS points, the map is cleared of the trip shown before.
-        if (traveRecord.mGpsData == null || traveRecord.mGpsData.isEmpty()) {
+        if (travelRecord.mGpsData == null || travelRecord.mGpsData.isEmpty()) {
             ToastUtil.sshow(this, "无GPS 记录");
             mBaiduMap.clear();
             return;
@@ -283,12 +283,12 @@ public class DriveTrackActivity extends BaseActivity implements View.OnClickList
         mBaiduMap.animateMapStatus(u);
         //设置起始点，结束点
         OverlayOptions ooA = new MarkerOptions()
-                .position(traveRecord.mStartLatlng)
+                .position(travelRecord.mStartLatlng)
                 .icon(TravelRecordServerMessage.mBdStartPic).zIndex(9)
                 .draggable(true).title("起点");
         mBaiduMap.addOverlay(ooA);
         OverlayOptions ooB = new MarkerOptions()
-                .position(traveRecord.mEndLatlng)
+                .position(travelRecord.mEndLatlng)
                 .icon(TravelRecordServerMessage.mBdEndPic).zIndex(9)
                 .draggable(true).title("终点");
         mBaiduMap.addOverlay(ooB);
@@ -296,7 +296,7 @@ public class DriveTrackActivity extends BaseActivity implements View.OnClickList
         // Draws five speed bands. Each of the first five SPEED_COLOR_KEYS must map to a non-null
         // list in mSpeedLatlngs, or size() throws.
         for (int i = 0; i < DriveTrackListView.TOTAL_COLOR; i++) {
-            List<List<LatLng>> speedLatlngs = traveRecord.mSpeedLatlngs
+            List<List<LatLng>> speedLatlngs = travelRecord.mSpeedLatlngs
                     .get(DriveTrackListView.SPEED_COLOR_KEYS[i]);
             for (int j = 0; j < speedLatlngs.size(); j++) {
                 OverlayOptions ooPolyline = new PolylineOptions()
@@ -309,8 +309,8 @@ public class DriveTrackActivity extends BaseActivity implements View.OnClickList
         }
 
         // 移动至中心点
-        double centerLat = (traveRecord.mStartLatlng.latitude + traveRecord.mEndLatlng.latitude) / 2;
-        double centerLng = (traveRecord.mStartLatlng.longitude + traveRecord.mEndLatlng.longitude) / 2;
+        double centerLat = (travelRecord.mStartLatlng.latitude + travelRecord.mEndLatlng.latitude) / 2;
+        double centerLng = (travelRecord.mStartLatlng.longitude + travelRecord.mEndLatlng.longitude) / 2;
         LatLng latlng = new LatLng(centerLat, centerLng);
         u = MapStatusUpdateFactory.newLatLng(latlng);
         mBaiduMap.animateMapStatus(u);

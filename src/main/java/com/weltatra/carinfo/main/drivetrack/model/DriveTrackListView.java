@@ -99,11 +99,11 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
                     ToastUtil.sshow(mContext, "网络不可用，请检查");
                 }
             } else if (state == EnumPostState.eSuccess) {
-                DataEntity traveRecord = mTravelRecords.get(mCurRequestIndex);
+                DataEntity travelRecord = mTravelRecords.get(mCurRequestIndex);
                 if (message.getStatusCode() == ServerMessage.REQUEST_SUCCESS) {
-                    traveRecord.mGpsData = ((DriveTrackServerMessage) message).getGps();
+                    travelRecord.mGpsData = ((DriveTrackServerMessage) message).getGps();
                     if (mTravelRecords.get(mCurRequestIndex).mIsNeedToDriveTrack) {
-                        driveTrack(traveRecord);
+                        driveTrack(travelRecord);
                     }
                     scheduleToNextTrackGps();
                 }
@@ -246,8 +246,8 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
      * Rebuilds the trip's coloured segments from its GPS points and draws them with start and end
      * markers. It then starts the snapshot loop and geocoding.
      */
-    private void driveTrack(DataEntity traveRecord) {
-        if ((traveRecord.mGpsData == null) || (traveRecord.mGpsData.isEmpty())) {
+    private void driveTrack(DataEntity travelRecord) {
+        if ((travelRecord.mGpsData == null) || (travelRecord.mGpsData.isEmpty())) {
             ToastUtil.sshow(mContext, "无GPS 记录");
             return;
         }
@@ -255,10 +255,10 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
         mBaiduMap.clear();
 
         // For each colour band, a list of polylines, each a list of points.
-        traveRecord.mSpeedLatlngs = new SparseArray<List<List<LatLng>>>(TOTAL_COLOR);
+        travelRecord.mSpeedLatlngs = new SparseArray<List<List<LatLng>>>(TOTAL_COLOR);
 
         for (int i = 0; i < TOTAL_COLOR; i++) {
-            traveRecord.mSpeedLatlngs.put(
+            travelRecord.mSpeedLatlngs.put(
                     SPEED_COLOR_KEYS[i], new ArrayList<List<LatLng>>());
         }
 
@@ -266,9 +266,9 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
         CoordinateConverter converter = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.GPS);
         List<LatLng> tempSpeedLatlngs = null;
-        for (int i = 0, tempCurrentSpeedRate = 0, currentSpeedRate = 0; i < traveRecord.mGpsData
+        for (int i = 0, tempCurrentSpeedRate = 0, currentSpeedRate = 0; i < travelRecord.mGpsData
                 .size(); i++) {
-            DriveTrackServerMessage.GpsEntity gpsData = traveRecord.mGpsData.get(i);
+            DriveTrackServerMessage.GpsEntity gpsData = travelRecord.mGpsData.get(i);
             LatLng latLng = new LatLng(Double.valueOf(gpsData.getLatitude()),
                     Double.valueOf(gpsData.getLongitude()));
             converter.coord(latLng);
@@ -288,7 +288,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
                 // A full run of 10000 points is stored, and a new one starts from its last point
                 // so the line has no gap.
                 if (tempSpeedLatlngs.size() == SHOT_INTERFACE){
-                    traveRecord.mSpeedLatlngs.get(currentSpeedRate).add(
+                    travelRecord.mSpeedLatlngs.get(currentSpeedRate).add(
                             tempSpeedLatlngs);
                     LatLng lastLatlng = tempSpeedLatlngs
                             .get(tempSpeedLatlngs.size() - 1);
@@ -306,7 +306,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
                         // A run is closed in its own colour. The next run begins with the shared
                         // point plus this one, so the colours join end to end.
                         if (tempSpeedLatlngs.size() <= SHOT_INTERFACE) {
-                            traveRecord.mSpeedLatlngs.get(currentSpeedRate).add(
+                            travelRecord.mSpeedLatlngs.get(currentSpeedRate).add(
                                     tempSpeedLatlngs);
                             LatLng lastLatlng = tempSpeedLatlngs
                                     .get(tempSpeedLatlngs.size() - 1);
@@ -322,17 +322,17 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
             // The first point becomes the start marker. The last point sets the end marker and
             // flushes the open run. A single point is both, and its run repeats it to form a line.
             if (i == 0) {
-                traveRecord.mStartLatlng = latLng;
+                travelRecord.mStartLatlng = latLng;
             }
-            if (i == traveRecord.mGpsData.size() - 1) {
-                traveRecord.mEndLatlng = latLng;
+            if (i == travelRecord.mGpsData.size() - 1) {
+                travelRecord.mEndLatlng = latLng;
 
                 // 插入最后
                 if (tempSpeedLatlngs != null) {
                     if (tempSpeedLatlngs.size() == 1) {
                         tempSpeedLatlngs.add(latLng);
                     }
-                    traveRecord.mSpeedLatlngs.get(currentSpeedRate).add(
+                    travelRecord.mSpeedLatlngs.get(currentSpeedRate).add(
                             tempSpeedLatlngs);
                 }
             }
@@ -340,17 +340,17 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
 
         // Both markers use zIndex 9 so they draw above the polylines.
         OverlayOptions ooA = new MarkerOptions()
-                .position(traveRecord.mStartLatlng).icon(TravelRecordServerMessage.mBdStartPic)
+                .position(travelRecord.mStartLatlng).icon(TravelRecordServerMessage.mBdStartPic)
                 .zIndex(9).draggable(true).title("起点");
         mBaiduMap.addOverlay(ooA);
 
         OverlayOptions ooB = new MarkerOptions()
-                .position(traveRecord.mEndLatlng).icon(TravelRecordServerMessage.mBdEndPic).zIndex(9)
+                .position(travelRecord.mEndLatlng).icon(TravelRecordServerMessage.mBdEndPic).zIndex(9)
                 .draggable(true).title("终点");
         mBaiduMap.addOverlay(ooB);
 
         for (int i = 0; i < TOTAL_COLOR; i++) {
-            List<List<LatLng>> speedLatlngs = traveRecord.mSpeedLatlngs
+            List<List<LatLng>> speedLatlngs = travelRecord.mSpeedLatlngs
                     .get(SPEED_COLOR_KEYS[i]);
             // Each polyline is 8 px wide in the colour of its band.
             for (int j = 0; j < speedLatlngs.size(); j++) {
@@ -363,15 +363,15 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
         }
         // Centres the map on the midpoint of start and end, e.g. latitudes 30.0 and 30.2 give
         // 30.1. The zoom is left as it is.
-        double centerLat = (traveRecord.mStartLatlng.latitude + traveRecord.mEndLatlng.latitude) / 2;
-        double centerLng = (traveRecord.mStartLatlng.longitude + traveRecord.mEndLatlng.longitude) / 2;
+        double centerLat = (travelRecord.mStartLatlng.latitude + travelRecord.mEndLatlng.latitude) / 2;
+        double centerLng = (travelRecord.mStartLatlng.longitude + travelRecord.mEndLatlng.longitude) / 2;
         LatLng latlng = new LatLng(centerLat, centerLng);
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latlng);
         mBaiduMap.animateMapStatus(u);
         // Geocoding starts with the start point. onGetReverseGeoCodeResult then chains to the end
         // point.
         postToSnapScreen();
-        searchGeoCoder(traveRecord.mStartLatlng);
+        searchGeoCoder(travelRecord.mStartLatlng);
     }
 
     private GeoCoder mGeo;
@@ -394,18 +394,18 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
      */
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-        DataEntity traveRecord = mTravelRecords.get(mCurRequestIndex);
+        DataEntity travelRecord = mTravelRecords.get(mCurRequestIndex);
         if (mIsCalEnd) {
             if (reverseGeoCodeResult != null) {
-                traveRecord.mEndPlace = getAddress(reverseGeoCodeResult);
+                travelRecord.mEndPlace = getAddress(reverseGeoCodeResult);
             }
             mIsCalEnd = false;
         } else {
             mIsCalEnd = true;
             if (reverseGeoCodeResult != null) {
-                traveRecord.mStartPlace = getAddress(reverseGeoCodeResult);
+                travelRecord.mStartPlace = getAddress(reverseGeoCodeResult);
             }
-            searchGeoCoder(traveRecord.mEndLatlng);
+            searchGeoCoder(travelRecord.mEndLatlng);
 
         }
         mAdapter.notifyDataSetChanged();

@@ -256,20 +256,20 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
      * cache is built.
      */
     private synchronized void initTrackData(
-            TravelRecordServerMessage.DataEntity traveRecord) {
+            TravelRecordServerMessage.DataEntity travelRecord) {
         LogUtil.d("initTrackData");
-        if (traveRecord.mGpsData == null
-                || traveRecord.mGpsData.isEmpty()) {
+        if (travelRecord.mGpsData == null
+                || travelRecord.mGpsData.isEmpty()) {
             ToastUtil.sshow(mContext, "无GPS 记录");
-            traveRecord.mIsNeedToDriveTrack = false;
+            travelRecord.mIsNeedToDriveTrack = false;
         } else {
-            if (traveRecord.mSpeedLatlngs == null
-                    || traveRecord.mStartLatlng == null
-                    || traveRecord.mEndLatlng == null) {
-                traveRecord.mSpeedLatlngs =
+            if (travelRecord.mSpeedLatlngs == null
+                    || travelRecord.mStartLatlng == null
+                    || travelRecord.mEndLatlng == null) {
+                travelRecord.mSpeedLatlngs =
                         new SparseArray<List<List<LatLng>>>(TOTAL_COLOR);
                 for (int i = 0; i < TOTAL_COLOR; i++) {
-                    traveRecord.mSpeedLatlngs.put(SPEED_COLOR_KEYS[i],
+                    travelRecord.mSpeedLatlngs.put(SPEED_COLOR_KEYS[i],
                             new ArrayList<List<LatLng>>());
                 }
 
@@ -278,8 +278,8 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
                 coordinateConverter.from(CoordinateConverter.CoordType.GPS);
                 int currentSpeedRate = 0;
                 List<LatLng> tempSpeedLatlngs = null;
-                for (int i = 0; i < traveRecord.mGpsData.size(); i++) {
-                    DriveTrackServerMessage.GpsEntity gpsData = traveRecord.mGpsData.get(i);
+                for (int i = 0; i < travelRecord.mGpsData.size(); i++) {
+                    DriveTrackServerMessage.GpsEntity gpsData = travelRecord.mGpsData.get(i);
                     LatLng latLng =
                             new LatLng(Double.valueOf(gpsData.getLatitude()), Double.valueOf(gpsData.getLongitude()));
                     coordinateConverter.coord(latLng);
@@ -306,7 +306,7 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
                                 if (tempSpeedLatlngs.size() == 1) {
                                     tempSpeedLatlngs.add(tempSpeedLatlngs.get(0));
                                 }
-                                traveRecord.mSpeedLatlngs.get(currentSpeedRate).add(tempSpeedLatlngs);
+                                travelRecord.mSpeedLatlngs.get(currentSpeedRate).add(tempSpeedLatlngs);
                                 LatLng lastLatlng = tempSpeedLatlngs.get(tempSpeedLatlngs.size() - 1);
                                 tempSpeedLatlngs = new ArrayList<LatLng>();
                                 tempSpeedLatlngs.add(lastLatlng);
@@ -326,7 +326,7 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
                                 // band from the shared boundary point, so adjacent colours meet.
                                 // Example: speeds 20, 25, 40 give a <30 run of points 1–2 and a
                                 // 30–60 run of points 2–3.
-                                traveRecord.mSpeedLatlngs.get(currentSpeedRate).add(tempSpeedLatlngs);
+                                travelRecord.mSpeedLatlngs.get(currentSpeedRate).add(tempSpeedLatlngs);
                                 LatLng lastLatlng = tempSpeedLatlngs.get(tempSpeedLatlngs.size() - 1);
                                 tempSpeedLatlngs = new ArrayList<LatLng>();
                                 tempSpeedLatlngs.add(lastLatlng);
@@ -336,25 +336,25 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
                         }
                     }
                     if (i == 0) {
-                        traveRecord.mStartLatlng = latLng;
+                        travelRecord.mStartLatlng = latLng;
                     }
-                    if (i == traveRecord.mGpsData.size() - 1) {
-                        traveRecord.mEndLatlng = latLng;
+                    if (i == travelRecord.mGpsData.size() - 1) {
+                        travelRecord.mEndLatlng = latLng;
                         // The last open run is stored under whatever band it holds at that point.
                         if (tempSpeedLatlngs != null) {
-                            traveRecord.mSpeedLatlngs.get(currentSpeedRate).add(tempSpeedLatlngs);
+                            travelRecord.mSpeedLatlngs.get(currentSpeedRate).add(tempSpeedLatlngs);
                         }
                     }
                 }
                 // A single fix is duplicated so mGpsData holds at least two entries. The runs
                 // built above are not affected.
-                if (traveRecord.mGpsData.size() == 1) {
-                    traveRecord.mGpsData.add(traveRecord.mGpsData.get(0));
+                if (travelRecord.mGpsData.size() == 1) {
+                    travelRecord.mGpsData.add(travelRecord.mGpsData.get(0));
                 }
                 // This must be set before the lookup, because onGetReverseGeoCodeResult writes the
                 // addresses to the record at this index.
-                mCurSearchIndex = traveRecord.mTrackIndex;
-                searchGeoCoder(traveRecord.mStartLatlng);
+                mCurSearchIndex = travelRecord.mTrackIndex;
+                searchGeoCoder(travelRecord.mStartLatlng);
             }
         }
     }
@@ -369,27 +369,27 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
      * run, then the view centred between start and end. After that it starts the snapshot timer.
      * Track data is built first if not cached.
      */
-    private synchronized void driveTrack(TravelRecordServerMessage.DataEntity traveRecord) {
-        if (traveRecord.mGpsData == null
-                || traveRecord.mGpsData.isEmpty()) {
+    private synchronized void driveTrack(TravelRecordServerMessage.DataEntity travelRecord) {
+        if (travelRecord.mGpsData == null
+                || travelRecord.mGpsData.isEmpty()) {
             ToastUtil.sshow(mContext, "无GPS 记录");
-            traveRecord.mIsNeedToDriveTrack = false;
+            travelRecord.mIsNeedToDriveTrack = false;
         } else {
-            initTrackData(traveRecord);
+            initTrackData(travelRecord);
             mBaiduMap.clear();
             zoomToLevel(11);
             //设置起点位置
             OverlayOptions ooA = new MarkerOptions()
-                    .position(traveRecord.mStartLatlng).icon(TravelRecordServerMessage.mBdStartPic)
+                    .position(travelRecord.mStartLatlng).icon(TravelRecordServerMessage.mBdStartPic)
                     .zIndex(9).draggable(true).title("起点");
             //设置终点位置
             mBaiduMap.addOverlay(ooA);
             OverlayOptions ooB = new MarkerOptions()
-                    .position(traveRecord.mEndLatlng).icon(TravelRecordServerMessage.mBdEndPic)
+                    .position(travelRecord.mEndLatlng).icon(TravelRecordServerMessage.mBdEndPic)
                     .zIndex(9).draggable(true).title("终点");
             mBaiduMap.addOverlay(ooB);
             for (int i = 0; i < TOTAL_COLOR; i++) {
-                List<List<LatLng>> speedLatlngs = traveRecord.mSpeedLatlngs.get(SPEED_COLOR_KEYS[i]);
+                List<List<LatLng>> speedLatlngs = travelRecord.mSpeedLatlngs.get(SPEED_COLOR_KEYS[i]);
 
                 for (int j = 0; j < speedLatlngs.size(); j++) {
                     List<LatLng> latlngs = speedLatlngs.get(j);
@@ -405,8 +405,8 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
             }
             // Centres on the midpoint of start and end, not on the track's bounds. Example: start
             // (30.0, 120.0) and end (30.2, 120.4) give (30.1, 120.2).
-            double centerLat = (traveRecord.mStartLatlng.latitude + traveRecord.mEndLatlng.latitude) / 2;
-            double centerLng = (traveRecord.mStartLatlng.longitude + traveRecord.mEndLatlng.longitude) / 2;
+            double centerLat = (travelRecord.mStartLatlng.latitude + travelRecord.mEndLatlng.latitude) / 2;
+            double centerLng = (travelRecord.mStartLatlng.longitude + travelRecord.mEndLatlng.longitude) / 2;
             LatLng latlng = new LatLng(centerLat, centerLng);
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latlng);
             mBaiduMap.animateMapStatus(u);
@@ -463,8 +463,8 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
     private BaiduMap.SnapshotReadyCallback mSnapCallback = new BaiduMap.SnapshotReadyCallback() {
         @Override
         public void onSnapshotReady(Bitmap bitmap) {
-            TravelRecordServerMessage.DataEntity traveRecord = mTravelRecords.get(mCurDrawIndex);
-            traveRecord.mScreenTrack = bitmap;
+            TravelRecordServerMessage.DataEntity travelRecord = mTravelRecords.get(mCurDrawIndex);
+            travelRecord.mScreenTrack = bitmap;
         }
     };
 
@@ -539,21 +539,21 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
      */
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-        TravelRecordServerMessage.DataEntity traveRecord = mTravelRecords.get(mCurSearchIndex);
+        TravelRecordServerMessage.DataEntity travelRecord = mTravelRecords.get(mCurSearchIndex);
         if (!mIsCalEnd) {
             mIsCalEnd = true;
 
 
             if (reverseGeoCodeResult != null) {
-                traveRecord.mStartPlace = getAddress(reverseGeoCodeResult);
+                travelRecord.mStartPlace = getAddress(reverseGeoCodeResult);
             }
-            searchGeoCoder(traveRecord.mEndLatlng);
+            searchGeoCoder(travelRecord.mEndLatlng);
         } else {
             if (reverseGeoCodeResult != null) {
-                traveRecord.mEndPlace = getAddress(reverseGeoCodeResult);
+                travelRecord.mEndPlace = getAddress(reverseGeoCodeResult);
             }
             mIsCalEnd = false;
-            traveRecord.mHasReadStartPath = true;
+            travelRecord.mHasReadStartPath = true;
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -741,15 +741,15 @@ public class GpsTrackListView implements OnGetGeoCoderResultListener {
      * With POIs, returns the city followed by the first POI name, treating a null city as "".
      * Without POIs, returns the full address. A null result gives "".
      */
-    private String getAddress(ReverseGeoCodeResult r) {
-        if (r == null) return "";
-        if (r.getPoiList() != null && !r.getPoiList().isEmpty()) {
-            String s = r.getAddressDetail().city;
-            if (s == null) s = "";
-            s += r.getPoiList().get(0).name;
-            return s;
+    private String getAddress(ReverseGeoCodeResult result) {
+        if (result == null) return "";
+        if (result.getPoiList() != null && !result.getPoiList().isEmpty()) {
+            String address = result.getAddressDetail().city;
+            if (address == null) address = "";
+            address += result.getPoiList().get(0).name;
+            return address;
         } else {
-            return r.getAddress();
+            return result.getAddress();
         }
     }
 }

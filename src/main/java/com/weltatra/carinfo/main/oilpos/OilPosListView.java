@@ -74,9 +74,9 @@ public class OilPosListView implements View.OnClickListener {
      * Appends without clearing, so repeated calls keep the old entries and can add duplicates. A
      * null list is ignored.
      */
-    public void setDatas(List<PoiInfo> citys) {
-        if (citys != null) {
-            mPois.addAll(citys);
+    public void setDatas(List<PoiInfo> pois) {
+        if (pois != null) {
+            mPois.addAll(pois);
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -47,7 +47,7 @@ public class TurnOffInfoActivity extends BaseActivity implements View.OnClickLis
 	private boolean mIsWindowAllLocked = false;
 	private boolean mIsDoorAllLocked = false;
 	
-	protected boolean mIsNeedToContineCheck = true;
+	protected boolean mIsNeedToContinueCheck = true;
 	protected boolean mIsFirstTime = true;
 	
 	
@@ -94,7 +94,7 @@ public class TurnOffInfoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onPause() {
 		// This stops only the next reschedule. A callback already posted still fires once.
-		mIsNeedToContineCheck = false;
+		mIsNeedToContinueCheck = false;
 		super.onPause();
 	}
 
@@ -104,7 +104,7 @@ public class TurnOffInfoActivity extends BaseActivity implements View.OnClickLis
 		// restart polling that onPause stopped.
 		if(!mIsFirstTime)
 		{
-			mIsNeedToContineCheck = true;
+			mIsNeedToContinueCheck = true;
 			requestCarTurnOffInfo();			
 		}
 		else
@@ -122,7 +122,7 @@ public class TurnOffInfoActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void scheduleCheck()
 	{
-		if(mIsNeedToContineCheck)
+		if(mIsNeedToContinueCheck)
 		{
 			mHandler.postDelayed(new Runnable() {
 				
@@ -447,11 +447,11 @@ public class TurnOffInfoActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.cb_lock_window:
 				if(mCbLockWindow.isChecked()){
-					SetCarStatusInfo lockDoor = new SetCarStatusInfo();
-					lockDoor.setAuth(ShareSaveData.getsInstance().getString("auth", null));
-					lockDoor.setCarSn(CarInfoManager.getInstance().getmSelectCarCode());
-					lockDoor.setControlType(SetCarStatusInfo.CarStatusOp.eCloseWindow.getStatusOp());
-					if(lockOp(lockDoor)){
+					SetCarStatusInfo lockWindow = new SetCarStatusInfo();
+					lockWindow.setAuth(ShareSaveData.getsInstance().getString("auth", null));
+					lockWindow.setCarSn(CarInfoManager.getInstance().getmSelectCarCode());
+					lockWindow.setControlType(SetCarStatusInfo.CarStatusOp.eCloseWindow.getStatusOp());
+					if(lockOp(lockWindow)){
 						mIsLockingWindow = true;
 						mLoadingDialog.show();
 					}

@@ -43,7 +43,7 @@ public class SimulateNaviActivity extends BaseActivity implements
 	private BitmapDescriptor bdCar = BitmapDescriptorFactory
 			.fromResource(R.mipmap.ic_car);
 
-	private BitmapDescriptor dbMe = BitmapDescriptorFactory
+	private BitmapDescriptor bdMe = BitmapDescriptorFactory
 			.fromResource(R.mipmap.ic_me);
 
 	private int mNodeIndex = -1;// 节点索引,供浏览节点时使用
@@ -105,10 +105,10 @@ public class SimulateNaviActivity extends BaseActivity implements
 		mSearch.destroy();
 		mMapView.onDestroy();
 		bdCar.recycle();
-		dbMe.recycle();
+		bdMe.recycle();
 	}
 
-	private void processWalkingPlam() {
+	private void processWalkingPlan() {
 		// Searches and swaps icons only when leaving drive mode; routePlan below runs on every
 		// tap.
 		if (mIsDriveMode) {
@@ -145,7 +145,7 @@ public class SimulateNaviActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.pl_drive_walk:
-			processWalkingPlam();
+			processWalkingPlan();
 			break;
 		case R.id.pl_drive_drive:
 			processDrivingPlan();

@@ -79,14 +79,14 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
     private SetCarStatusInfo mTriggerSpeaker = new SetCarStatusInfo();
     private BitmapDescriptor bdCar = BitmapDescriptorFactory
             .fromResource(R.mipmap.ic_car);
-    private BitmapDescriptor dbMe = BitmapDescriptorFactory.fromResource(R.mipmap.ic_me);
+    private BitmapDescriptor bdMe = BitmapDescriptorFactory.fromResource(R.mipmap.ic_me);
     private SensorManager sm = null;
     private Sensor aSensor = null;
     private Sensor mSensor = null;
 
     private BDLocation mCurLocation;
 
-    private boolean mHasSetMapZoolLevel = false;
+    private boolean mHasSetMapZoomLevel = false;
     private List<LatLng> mPoints = new ArrayList<LatLng>();
     private int mDistance = 0;
     private DrivingRouteResult mDriveRouteResult;
@@ -95,7 +95,7 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             mCurLocation = bdLocation;
-            randerMapView();
+            renderMapView();
         }
     };
 
@@ -121,20 +121,20 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
 
         mMapView = (MapView) findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
-        setMapZoolLevel();
+        setMapZoomLevel();
         mBaiduMap.setMyLocationEnabled(true);
         // Keeps any existing location mode and direction setting and swaps in only the "me" icon.
         // With no configuration yet, it falls back to NORMAL with direction enabled.
-        MyLocationConfiguration myLocation = mBaiduMap.getLocationConfigeration();
+        MyLocationConfiguration curConfig = mBaiduMap.getLocationConfigeration();
         MyLocationConfiguration.LocationMode locationMode = MyLocationConfiguration.LocationMode.NORMAL;
         boolean isEnableDirection = true;
-        if (myLocation != null) {
-            locationMode = myLocation.locationMode;
-            isEnableDirection = myLocation.enableDirection;
+        if (curConfig != null) {
+            locationMode = curConfig.locationMode;
+            isEnableDirection = curConfig.enableDirection;
         }
-        MyLocationConfiguration myLocation1 = new MyLocationConfiguration(locationMode,
-                isEnableDirection, dbMe);
-        mBaiduMap.setMyLocationConfigeration(myLocation1);
+        MyLocationConfiguration newConfig = new MyLocationConfiguration(locationMode,
+                isEnableDirection, bdMe);
+        mBaiduMap.setMyLocationConfigeration(newConfig);
         // Both control payloads are filled once here. The auth may be null if none is stored, and
         // the car code is the one selected at creation time.
         mFlashLight.setAuth(ShareSaveData.getsInstance().getString("auth", null));
@@ -149,7 +149,7 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.iv_where_is_me).setOnClickListener(this);
         findViewById(R.id.iv_car_to_me).setOnClickListener(this);
         // The car request and the location listener run independently and may finish in either
-        // order. randerMapView draws whatever is non-null so far.
+        // order. renderMapView draws whatever is non-null so far.
         requestData();
         checkAndAlertGps();
     }
@@ -184,7 +184,7 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
         }
         mMapView.onDestroy();
         bdCar.recycle();
-        dbMe.recycle();
+        bdMe.recycle();
     }
 
     private void fillData(WhereIsCarServerMessage srvMsg) {
@@ -202,21 +202,21 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
         // use Baidu coordinates. Without this conversion the car marker and the car-to-me line
         // would be offset from the user's dot.
         mCarLatlng = converter.convert();
-        randerMapView();
+        renderMapView();
     }
 
     /**
      * The flag makes the initial zoom to 18 happen once, even if this is called again.
      */
-    private void setMapZoolLevel() {
-        if (!mHasSetMapZoolLevel) {
+    private void setMapZoomLevel() {
+        if (!mHasSetMapZoomLevel) {
             MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(18.0f);
             mBaiduMap.animateMapStatus(u);
-            mHasSetMapZoolLevel = true;
+            mHasSetMapZoomLevel = true;
         }
     }
 
-    private void randerMapView() {
+    private void renderMapView() {
         // Every redraw wipes all overlays, including a driving route drawn by showMeToCar. The car
         // marker and the straight line are put back, and then the route.
         mBaiduMap.clear();
@@ -232,12 +232,12 @@ public class WhereIsCarActivity extends BaseActivity implements View.OnClickList
             mMyLatlng = new LatLng(mCurLocation.getLatitude(), mCurLocation.getLongitude());
             // The accuracy circle uses a fixed 45 instead of the fix's own accuracy. The direction
             // comes from the location, so the "me" icon can show heading.
-            MyLocationData carLoc = new MyLocationData.Builder()
+            MyLocationData myLocData = new MyLocationData.Builder()
                     .accuracy(45)
                     .direction(mCurLocation.getDirection())
                     .latitude(mCurLocation.getLatitude())
                     .longitude(mCurLocation.getLongitude()).build();
-            mBaiduMap.setMyLocationData(carLoc);
+            mBaiduMap.setMyLocationData(myLocData);
             // Centres on the user only for the first fix. Later fixes leave the camera where the
             // user moved it.
             if (isFirstLoc) {

@@ -49,12 +49,12 @@ public class JPushReceiver extends BroadcastReceiver {
             receivingNotification(context, bundle);
         } else if (ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 
-            Intent jumpIintent = new Intent(context, MainActivity.class);
+            Intent jumpIntent = new Intent(context, MainActivity.class);
             // Starting an activity from a receiver's context requires NEW_TASK.
-            jumpIintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Marks this launch as coming from a notification through the "type" extra.
-            jumpIintent.putExtra("type", "notification");
-            context.startActivity(jumpIintent);
+            jumpIntent.putExtra("type", "notification");
+            context.startActivity(jumpIntent);
         }
 
         // Only the notification-received branch sets msg, so only those pushes are saved. Null or

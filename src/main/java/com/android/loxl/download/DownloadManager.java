@@ -81,8 +81,7 @@ public class DownloadManager {
 			if (downloadItem != null) {
 				// The tracked entry wins over the argument, so an item already in the map is
 				// handled by its stored state, not by the state of the object passed in.
-				DownloadItem item = mDownloadItems.get(Integer.valueOf(
-						downloadItem.getmItemId()).intValue());
+				DownloadItem item = mDownloadItems.get(downloadItem.getmItemId());
 				if (item == null) {
 					item = downloadItem;
 					mDownloadItems.put(downloadItem.getmItemId(), downloadItem);
@@ -259,8 +258,7 @@ public class DownloadManager {
 			boolean needStartService) {
 		boolean bRtn = false;
 		if (downloadItem != null) {
-			DownloadItem item = mDownloadItems.get(Integer.valueOf(
-					downloadItem.getmItemId()).intValue());
+			DownloadItem item = mDownloadItems.get(downloadItem.getmItemId());
 			if (item != null) {
 				LogUtil.e("downloadFlow", "Download Manager data download impl pauseDownload adminCode:"
 						+ item.getmItemId());
@@ -317,8 +315,7 @@ public class DownloadManager {
 			boolean needStartService, boolean isNeedPauseRunningItem) {
 		boolean bRtn = false;
 		if (downloadItem != null) {
-			DownloadItem item = mDownloadItems.get(Integer.valueOf(
-					downloadItem.getmItemId()).intValue());
+			DownloadItem item = mDownloadItems.get(downloadItem.getmItemId());
 			if (item != null) {
 				DownloadItem.DownloadState state = item.getmDownloadState();
 				bRtn = true;
@@ -393,8 +390,7 @@ public class DownloadManager {
 			// 上一次删除仍在进行，直接返回失败
 		} else {
 			if (downloadItem != null) {
-				DownloadItem item = mDownloadItems.get(Integer.valueOf(
-						downloadItem.getmItemId()).intValue());
+				DownloadItem item = mDownloadItems.get(downloadItem.getmItemId());
 				if (item != null) {
 					String fileUrl = null;
 					try {

@@ -43,19 +43,18 @@ public class DownloadManager {
 	/**
 	 * 下载sd卡空间判断，如果sd卡剩余空间小于等下要下载的文件大小，就不可下载 无论是针对嵌套下载还是普通下载，下载前都要检测剩余空间，否则就不予下载
 	 * 
-	 * @param mAllSize
+	 * @param needSize
 	 *          要下载的总大小
 	 * @param url
 	 *          文件路径，用于确定所在存储的剩余空间
 	 * @return 剩余空间是否足够
 	 */
-	public boolean hasEnoughSpace(long mAllSize, String url) {
+	public boolean hasEnoughSpace(long needSize, String url) {
 		boolean result = false;
 		if (Helpers.isExternalMediaMounted()) {
-			long needSize = mAllSize;
 			long mSDCardSize = Helpers.getAvailableBytes(Helpers
 					.getFilesystemRoot(url));
-			LogUtil.f("Space", "needsize:" + mAllSize + " available size:"
+			LogUtil.f("Space", "needsize:" + needSize + " available size:"
 					+ mSDCardSize, mContext);
 			// The comparison is strict: needing 100 bytes with exactly 100 available returns
 			// false. If external media is not mounted, the result is always false.

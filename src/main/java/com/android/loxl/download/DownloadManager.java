@@ -52,13 +52,13 @@ public class DownloadManager {
 	public boolean hasEnoughSpace(long needSize, String url) {
 		boolean result = false;
 		if (Helpers.isExternalMediaMounted()) {
-			long mSDCardSize = Helpers.getAvailableBytes(Helpers
+			long availableSize = Helpers.getAvailableBytes(Helpers
 					.getFilesystemRoot(url));
 			LogUtil.f("Space", "needsize:" + needSize + " available size:"
-					+ mSDCardSize, mContext);
+					+ availableSize, mContext);
 			// The comparison is strict: needing 100 bytes with exactly 100 available returns
 			// false. If external media is not mounted, the result is always false.
-			if (needSize < mSDCardSize) {
+			if (needSize < availableSize) {
 				result = true;
 			}
 		}

@@ -422,7 +422,7 @@ public class DownloadManager {
 									downloadItem.getmItemId());
 							if (count > 0) {
 								mDownloadItems.remove(downloadItem.getmItemId());
-								deleteFileIfExisit(fileUrl);
+								deleteFileIfExists(fileUrl);
 							} else {
 								bRtn = false;
 							}
@@ -440,7 +440,7 @@ public class DownloadManager {
 									downloadItem.getmItemId());
 							if (count > 0) {
 								mDownloadItems.remove(downloadItem.getmItemId());
-								deleteFileIfExisit(fileUrl);
+								deleteFileIfExists(fileUrl);
 							} else {
 								bRtn = false;
 							}
@@ -453,7 +453,7 @@ public class DownloadManager {
 									downloadItem.getmItemId());
 							if (count > 0) {
 								mDownloadItems.remove(downloadItem.getmItemId());
-								deleteFileIfExisit(fileUrl);
+								deleteFileIfExists(fileUrl);
 							} else {
 								bRtn = false;
 							}
@@ -575,7 +575,7 @@ public class DownloadManager {
 		notifyDownloading(item, currentSize);
 	}
 
-	private void deleteFileIfExisit(String filePath) {
+	private void deleteFileIfExists(String filePath) {
 		if (filePath != null) {
 			File file = new File(filePath);
 			if (file.exists()) {

@@ -30,7 +30,6 @@ public class DateUtils {
      * @return 当前时间的字符串，如“2013-05-01”
      */
     public static String nowDate() {
-        Date d = new Date();
         return DATE_FORMAT.format(new Date());
     }
 

@@ -68,13 +68,11 @@ public class HttpUtils {
     }
 
     public static String uploadFile(HttpParams params) {
-        String ret = "";
-        return ret;
+        return "";
     }
 
     public static String downloadFile(HttpParams params) {
-        String ret = "";
-        return ret;
+        return "";
     }
 
     private static String readBody(InputStream in) throws IOException {

@@ -60,7 +60,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
     /**
      * Largest number of points put into one polyline before it is split.
      */
-    private static final int SHOT_INTERFACE = 10000;
+    private static final int MAX_LINE_POINTS = 10000;
     /**
      * These colour resource ids also serve as SparseArray keys and as speed-band values. Resource
      * ids are never 0, so 0 can mean "no band yet".
@@ -287,7 +287,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
                 }
                 // A full run of 10000 points is stored, and a new one starts from its last point
                 // so the line has no gap.
-                if (tempSpeedLatlngs.size() == SHOT_INTERFACE){
+                if (tempSpeedLatlngs.size() == MAX_LINE_POINTS){
                     travelRecord.mSpeedLatlngs.get(currentSpeedRate).add(
                             tempSpeedLatlngs);
                     LatLng lastLatlng = tempSpeedLatlngs
@@ -305,7 +305,7 @@ public class DriveTrackListView implements OnGetGeoCoderResultListener {
                     } else {
                         // A run is closed in its own colour. The next run begins with the shared
                         // point plus this one, so the colours join end to end.
-                        if (tempSpeedLatlngs.size() <= SHOT_INTERFACE) {
+                        if (tempSpeedLatlngs.size() <= MAX_LINE_POINTS) {
                             travelRecord.mSpeedLatlngs.get(currentSpeedRate).add(
                                     tempSpeedLatlngs);
                             LatLng lastLatlng = tempSpeedLatlngs
